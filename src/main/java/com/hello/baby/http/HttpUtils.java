@@ -1,0 +1,69 @@
+package com.hello.baby.http;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.hello.baby.HApplication;
+import com.hello.baby.utils.CommonUtils;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.HttpEntity;
+
+/**
+ * 网络请求类
+ */
+public class HttpUtils {
+
+    private static final int TIMEOUT = 5000;
+    private static AsyncHttpClient client = new AsyncHttpClient();
+
+    static {
+        client.setTimeout(TIMEOUT);
+    }
+
+    private static AsyncHttpClient getClient() {
+        return client;
+    }
+
+    public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        if (checkNet()) {
+            getClient().get("http://203.0.113.10/index.php/" + url, params, responseHandler);
+        }
+    }
+
+    public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        if (checkNet()) {
+            getClient().post("http://203.0.113.10/index.php/" + url, params, responseHandler);
+        }
+    }
+
+    public static void post(Context context,String url, HttpEntity entity, String contentType, AsyncHttpResponseHandler responseHandler) {
+        if (checkNet()) {
+            getClient().setTimeout(TIMEOUT * 4);
+            getClient().post(context,"http://203.0.113.10/index.php/" + url, entity, contentType, responseHandler);
+        }
+    }
+
+    public static void delete(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        if (checkNet()) {
+            getClient().delete("http://203.0.113.10/index.php/" + url, responseHandler);
+        }
+    }
+
+    public static void put(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        if (checkNet()) {
+            getClient().put("http://203.0.113.10/index.php/" + url, params, responseHandler);
+        }
+    }
+
+    private static boolean checkNet() {
+        boolean bl = true;
+        if (!CommonUtils.isConnectingToInternet(HApplication.getInstance())) {
+            Toast.makeText(HApplication.getInstance(), "网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
+            bl = false;
+        }
+        return bl;
+    }
+}
