@@ -86,13 +86,13 @@ public class AttendanceHistoryAdapter extends BaseAdapter {
 			holder.baby_status_text.setTextColor(mContext.getResources()
 					.getColor(R.color.col_09BB07));
 		} else if (bean.getStatus().equals("2")) {
-			holder.baby_status_text.setText("事假");
+			holder.baby_status_text.setText("病假");
 			holder.baby_name_text.setTextColor(mContext.getResources().getColor(
 					R.color.col_F7B400));
 			holder.baby_status_text.setTextColor(mContext.getResources()
 					.getColor(R.color.col_F7B400));
 		} else if (bean.getStatus().equals("3")) {
-			holder.baby_status_text.setText("病假");
+			holder.baby_status_text.setText("事假");
 			holder.baby_name_text.setTextColor(mContext.getResources().getColor(
 					R.color.col_F6401C));
 			holder.baby_status_text.setTextColor(mContext.getResources()

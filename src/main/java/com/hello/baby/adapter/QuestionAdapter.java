@@ -96,10 +96,10 @@ public class QuestionAdapter extends BaseAdapter {
 		holder.question_desc_text.setText(bean.getContent());
 		holder.answer_time_text.setText(StrUtil.format(bean.getDateTime()));
 		UrlImageViewHelper.setUrlDrawable(holder.header_icon_img,
-				bean.getUserName(), R.drawable.default_header_icon);
+				bean.getUserImage(), R.drawable.default_header_icon);
 		holder.answer_name_text.setText(bean.getUserName());
 		holder.answer_count_text
-				.setText(new StringBuilder().append(bean.getAnswerCount()).toString());
+				.setText(new StringBuilder().append(bean.getAnswerCount()).append("人回答").toString());
 		// The grid gets a new image adapter on each bind and is hidden when the question has no
 		// images.
 		if (bean.getImage() != null && bean.getImage().size() > 0) {

@@ -109,7 +109,7 @@ public class GroupRelativesFragment extends BaseFragment implements View.OnClick
 		// Registered here and unregistered in onDestroy. Both calls must stay on the hosting
 		// activity, or onDestroy throws for a receiver that was never registered.
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("REFRESH_GROUP_RELATIVES");
+		filter.addAction(getRefreshAction());
 		this.getActivity().registerReceiver(this.refreshBroadCastReceiver, filter);
 	}
 
@@ -169,8 +169,8 @@ public class GroupRelativesFragment extends BaseFragment implements View.OnClick
 		lisview.addHeaderView(headerView);
 		lisview.setHeaderDividersEnabled(false);
 		// The adapter reports user actions back through mHandler using the what codes 26 to 32
-		// handled below. The 2 matches the type value sent to the server.
-		this.adapter = new GroupStatusAdapter(getActivity(), this.mList, this.mHandler, 2);
+		// handled below. getCircleType() matches the type value sent to the server.
+		this.adapter = new GroupStatusAdapter(getActivity(), this.mList, this.mHandler, getCircleType());
 		lisview.setAdapter(this.adapter);
 		lisview.setDivider(new ColorDrawable(getResources().getColor(R.color.col_E7E7E7)));
 		lisview.setDividerHeight(2);
@@ -203,8 +203,7 @@ public class GroupRelativesFragment extends BaseFragment implements View.OnClick
 			{
 				mView.onPullDownRefreshComplete();
 				mView.onPullUpRefreshComplete();
-				// page moves forward before the request, so the request asks for the next page.
-				page += 1;
+				// page 已在上次加载成功后指向下一页
 				if (isByCircle)
 				{
 					getDataByCircle();
@@ -223,13 +222,25 @@ public class GroupRelativesFragment extends BaseFragment implements View.OnClick
 			{
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), UnReadCommentListActivity.class);
-				intent.putExtra("type", "2");
+				intent.putExtra("type", "" + getCircleType());
 				getActivity().startActivity(intent);
 				// The banner hides at once. The next getUnReadCount shows it again if the count is
 				// still above zero.
 				unread_num_layout.setVisibility(View.GONE);
 			}
 		});
+	}
+
+	/** 圈子类型：1家园 2亲友 3班级 4全平台 */
+	protected int getCircleType()
+	{
+		return 2;
+	}
+
+	/** 刷新广播 */
+	protected String getRefreshAction()
+	{
+		return "REFRESH_GROUP_RELATIVES";
 	}
 
 	@Override
@@ -309,11 +320,11 @@ public class GroupRelativesFragment extends BaseFragment implements View.OnClick
 	/** 切换圈子开始请求数据 */
 	public void refresh(String circleId)
 	{
-		// Later reloads (resume, pull, comment, praise) check isByCircle, which is false here.
-		// They use the circle-type endpoint, not circleID.
+		// Later reloads (resume, pull, comment, praise) check isByCircle, which is true here.
+		// They keep using circleID.
 		circleID = circleId;
 		page = 1;
-		isByCircle = false;
+		isByCircle = true;
 		getDataByCircle();
 	}
 
@@ -322,9 +333,9 @@ public class GroupRelativesFragment extends BaseFragment implements View.OnClick
 	{
 		RequestParams params = new RequestParams();
 		params.put("uid", HApplication.getUserID());
-		params.put("type", 2);
+		params.put("type", getCircleType());
 		params.put("page", page);
-		// Same paging rules as getDataByCircle, using type 2 instead of a circle ID.
+		// Same paging rules as getDataByCircle, using the circle type instead of a circle ID.
 		HttpUtils.post("circle/Message/getMessListByCircleType", params,
 				new JsonArrayHttpResponse<CircleStatusBean>(CircleStatusBean.class)
 				{
@@ -438,7 +449,7 @@ public class GroupRelativesFragment extends BaseFragment implements View.OnClick
 	{
 		RequestParams params = new RequestParams();
 		params.put("uid", HApplication.getUserID());
-		params.put("type", 2);
+		params.put("type", getCircleType());
 		HttpUtils.post("circle/Comment/getUnReadNum", params,
 				new JsonObjectHttpResponse<UnReadNumBean>(UnReadNumBean.class)
 				{
@@ -657,9 +668,9 @@ public class GroupRelativesFragment extends BaseFragment implements View.OnClick
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			// Any sender of REFRESH_GROUP_RELATIVES triggers a full reload from page 1 plus a new
+			// Any sender of getRefreshAction() triggers a full reload from page 1 plus a new
 			// unread count.
-			if (intent.getAction().equals("REFRESH_GROUP_RELATIVES"))
+			if (intent.getAction().equals(getRefreshAction()))
 			{
 				page = 1;
 				getUnReadCount();

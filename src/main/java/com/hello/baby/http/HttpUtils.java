@@ -27,34 +27,41 @@ public class HttpUtils {
         return client;
     }
 
+    /**
+     * 服务器地址：系统属性 hellobaby.server（如 http://127.0.0.1:8080/）可指向另一台服务器
+     */
+    private static String getServer() {
+        return System.getProperty("hellobaby.server", "http://203.0.113.10/") + "index.php/";
+    }
+
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         if (checkNet()) {
-            getClient().get("http://203.0.113.10/index.php/" + url, params, responseHandler);
+            getClient().get(getServer() + url, params, responseHandler);
         }
     }
 
     public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         if (checkNet()) {
-            getClient().post("http://203.0.113.10/index.php/" + url, params, responseHandler);
+            getClient().post(getServer() + url, params, responseHandler);
         }
     }
 
     public static void post(Context context,String url, HttpEntity entity, String contentType, AsyncHttpResponseHandler responseHandler) {
         if (checkNet()) {
             getClient().setTimeout(TIMEOUT * 4);
-            getClient().post(context,"http://203.0.113.10/index.php/" + url, entity, contentType, responseHandler);
+            getClient().post(context,getServer() + url, entity, contentType, responseHandler);
         }
     }
 
     public static void delete(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         if (checkNet()) {
-            getClient().delete("http://203.0.113.10/index.php/" + url, responseHandler);
+            getClient().delete(getServer() + url, responseHandler);
         }
     }
 
     public static void put(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         if (checkNet()) {
-            getClient().put("http://203.0.113.10/index.php/" + url, params, responseHandler);
+            getClient().put(getServer() + url, params, responseHandler);
         }
     }
 

@@ -250,8 +250,8 @@ public class RoundImage extends RoundImageMask{
         // With a null attributeSet (the code-only constructor), both values fall back to their
         // defaults of 0.
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.AvatarImage);
-        this.setBorderSize(typedArray.getDimensionPixelSize(R.styleable.AvatarImage_borderSize, 0));
-        this.setBorderSizeRatio(typedArray.getFloat(R.styleable.AvatarImage_borderSizeRatio, 0.0f));
+        this.setBorderSize(typedArray.getDimensionPixelSize(R.styleable.AvatarImage_aiBorderSize, 0));
+        this.setBorderSizeRatio(typedArray.getFloat(R.styleable.AvatarImage_aiBorderSizeRatio, 0.0f));
         // A TypedArray must be recycled once its values are read.
         typedArray.recycle();
     }

@@ -1,6 +1,7 @@
 package com.hello.baby.view;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,6 +64,13 @@ public class QuestionDetailView extends PullToRefreshBase<View> implements AbsLi
         // The layout's root must be a ScrollView, or this cast fails. It is inflated without a
         // parent, and the returned view is what the base class wraps.
         scrollView = (ScrollView) LayoutInflater.from(context).inflate(R.layout.question_detail_view_layout, null);
+        // A ScrollView has no OnScrollListener: reaching its bottom goes through the idle-state check.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            }
+        });
         question_desc_text = (TextView) scrollView.findViewById(R.id.question_desc_text);
         question_photo_grid = (ExpandGridView) scrollView.findViewById(R.id.question_photo_grid);
         question_time_text = (TextView) scrollView.findViewById(R.id.question_time_text);

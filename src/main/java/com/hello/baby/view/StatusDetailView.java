@@ -1,6 +1,7 @@
 package com.hello.baby.view;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +77,13 @@ public class StatusDetailView extends PullToRefreshBase<View> implements AbsList
         // parent, and the returned view is what the base class wraps. Every child below is looked
         // up inside it, not in this view.
         scrollView = (ScrollView) LayoutInflater.from(context).inflate(R.layout.status_detail_view_layout, null);
+        // A ScrollView has no OnScrollListener: reaching its bottom goes through the idle-state check.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            }
+        });
         baby_icon_img = (RoundedImageView) scrollView.findViewById(R.id.baby_icon_img);
         parent_name_text = (TextView) scrollView.findViewById(R.id.parent_name_text);
         publish_time_text = (TextView) scrollView.findViewById(R.id.publish_time_text);

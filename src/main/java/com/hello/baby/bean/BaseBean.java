@@ -1,0 +1,7 @@
+package com.hello.baby.bean;
+
+/**
+ * Reply type of calls whose data is not read.
+ */
+public class BaseBean {
+}

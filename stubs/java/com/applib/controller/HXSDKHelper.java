@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the helper base of the EaseMob chat SDK's app library: no registry serves it.
+ * The app's helper (com.hello.baby.DemoHXSDKHelper) extends it; the one instance made is the one
+ * getInstance() returns, and onInit keeps the application context.
+ */
+package com.applib.controller;
+
+import android.content.Context;
+
+public class HXSDKHelper {
+
+	private static HXSDKHelper me;
+
+	protected Context appContext;
+
+	public HXSDKHelper() {
+		me = this;
+	}
+
+	public static HXSDKHelper getInstance() {
+		return me;
+	}
+
+	public void onInit(Context context) {
+		appContext = context;
+	}
+}

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the EaseMob chat SDK's chat manager: no registry serves it. A local, in-memory
+ * chat with no network: login always answers onSuccess, and each account (user or group) has one
+ * conversation, made on first use and kept for the life of the process.
+ */
+package com.easemob.chat;
+
+import com.easemob.EMCallBack;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class EMChatManager {
+
+	private static final EMChatManager instance = new EMChatManager();
+
+	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
+
+	public static EMChatManager getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Answers onSuccess at once, on the calling thread; any password is taken.
+	 */
+	public void login(String userName, String password, EMCallBack callback) {
+		callback.onSuccess();
+	}
+
+	/**
+	 * The conversations live in memory already; nothing to load.
+	 */
+	public void loadAllConversations() {
+	}
+
+	/**
+	 * The conversation with this account, made empty on first use.
+	 */
+	public synchronized EMConversation getConversation(String username) {
+		EMConversation conversation = conversations.get(username);
+		if (conversation == null) {
+			conversation = new EMConversation();
+			conversations.put(username, conversation);
+		}
+		return conversation;
+	}
+}

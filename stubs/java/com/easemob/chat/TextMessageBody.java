@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the EaseMob chat SDK's text message body: no registry serves it.
+ */
+package com.easemob.chat;
+
+public class TextMessageBody extends MessageBody {
+
+	private final String message;
+
+	public TextMessageBody(String message) {
+		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}
