@@ -23,6 +23,8 @@ public class GroupImageAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater inflater;
 	private boolean mIsList = false;
+	private int mLayout = R.layout.group_image_item_layout;
+	private int mImageId = R.id.group_img;
 
 	public GroupImageAdapter(Context context, boolean isList,
 			List<StatusImageBean> res) {
@@ -31,6 +33,16 @@ public class GroupImageAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mIsList = isList;
 		mRes = res;
+	}
+
+	/**
+	 * The same grid on another row layout, for QuestionImageAdapter.
+	 */
+	protected GroupImageAdapter(Context context, boolean isList,
+			List<StatusImageBean> res, int layout, int imageId) {
+		this(context, isList, res);
+		mLayout = layout;
+		mImageId = imageId;
 	}
 
 	@Override
@@ -56,10 +68,10 @@ public class GroupImageAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.group_image_item_layout,
+			convertView = inflater.inflate(mLayout,
 					parent, false);
 			holder.group_img = (ImageView) convertView
-					.findViewById(R.id.group_img);
+					.findViewById(mImageId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
