@@ -16,15 +16,25 @@ public class EMChatManager {
 
 	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
 
+	private String currentUser;
+
 	public static EMChatManager getInstance() {
 		return instance;
 	}
 
 	/**
-	 * Answers onSuccess at once, on the calling thread; any password is taken.
+	 * Keeps the account and answers onSuccess at once, on the calling thread; any password is taken.
 	 */
 	public void login(String userName, String password, EMCallBack callback) {
+		currentUser = userName;
 		callback.onSuccess();
+	}
+
+	/**
+	 * The account of the last login, or null.
+	 */
+	public String getCurrentUser() {
+		return currentUser;
 	}
 
 	/**

@@ -69,6 +69,10 @@ class StubBackend {
 		return uploads.get(name);
 	}
 
+	synchronized String stored(String table) {
+		return db.getJSONArray(table).toJSONString();
+	}
+
 	synchronized JSONObject handle(String path, Map<String, String> params, List<StubServer.Part> parts, String baseUrl) {
 		p = params;
 		files = parts;
@@ -748,13 +752,13 @@ class StubBackend {
 
 	private Object getCircleMember() {
 		JSONObject c = circle(need("circleID"));
-		JSONArray out = new JSONArray();
+		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (Object m : c.getJSONArray("members")) {
 			if (!m.equals(c.getString("adminID"))) {
 				out.add(author((String) m));
 			}
 		}
-		return out;
+		return page(out, false, "userID");
 	}
 
 	private Object deleteCircleMember() {

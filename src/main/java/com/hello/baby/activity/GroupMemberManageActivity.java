@@ -83,12 +83,13 @@ public class GroupMemberManageActivity extends BaseActivity {
 				mView.setHasMoreData(true);
 				CommonUtils.setLastUpdateTime(mView);
 				page = 1;
+				getData();
 			}
 
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mView.onPullDownRefreshComplete();
 				mView.onPullUpRefreshComplete();
-				page++;
+				getData();
 			}
 		});
 
@@ -117,6 +118,7 @@ public class GroupMemberManageActivity extends BaseActivity {
 	private void getData() {
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("circleID", circleId);
+		requestParams.put("page", page);
 		HttpUtils.post("circle/CircleAdmin/getCircleMember", requestParams,
 				new JsonArrayHttpResponse<GroupMemberBean>(GroupMemberBean.class) {
 					public void onSuccess(java.util.List<GroupMemberBean> t) {
@@ -182,7 +184,7 @@ public class GroupMemberManageActivity extends BaseActivity {
 
 	private void deleteMemberDialog(final String deleteUserId) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(GroupMemberManageActivity.this);
-		builder.setMessage("确认退出?");
+		builder.setMessage("确认移除该成员?");
 		builder.setTitle("提示");
 		builder.setPositiveButton("取消", new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -190,7 +192,7 @@ public class GroupMemberManageActivity extends BaseActivity {
 			}
 		});
 		// As in the leave dialog, the negative button performs the removal.
-		builder.setNegativeButton("退出", new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton("移除", new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				deleteGroupMember(deleteUserId);

@@ -73,8 +73,8 @@ public class InputInviteCodeActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Sends the trimmed code with the current user ID. The loading indicator is dismissed in the
-	 * success callback.
+	 * Sends the trimmed code with the current user ID. The loading indicator is dismissed in both
+	 * callbacks.
 	 */
 	private void inputInviteCode(){
 		showLoading();
@@ -95,6 +95,7 @@ public class InputInviteCodeActivity extends BaseActivity {
 					};
 
 					public void onError() {
+						dismissLoading();
 					};
 				});
 	}

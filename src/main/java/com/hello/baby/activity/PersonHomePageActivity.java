@@ -22,6 +22,7 @@ import com.hello.baby.bean.MyBabyBean;
 import com.hello.baby.bean.PersonStatusBean;
 import com.hello.baby.http.HttpUtils;
 import com.hello.baby.http.JsonArrayHttpResponse;
+import com.hello.baby.http.JsonObjectHttpResponse;
 import com.hello.baby.utils.CommonUtils;
 import com.hello.baby.view.refresh.PullToRefreshBase;
 import com.hello.baby.view.refresh.PullToRefreshListView;
@@ -279,12 +280,13 @@ public class PersonHomePageActivity extends BaseActivity implements
 	 */
 	private void deleteStatus(final String messageID) {
 		RequestParams params = new RequestParams();
+		params.put("uid", HApplication.getUserID());
 		params.put("messageID", messageID);
 		HttpUtils.post("circle/Message/deleteMessage", params,
-				new JsonArrayHttpResponse<BaseBean>(BaseBean.class) {
+				new JsonObjectHttpResponse<BaseBean>(BaseBean.class) {
 					
 					@Override
-					public void onSuccess(List<BaseBean> result) {
+					public void onSuccess(BaseBean result) {
 						toastMsg("删除成功");
 						for (int i = 0; i < mList.size(); i++) {
 							if (mList.get(i).getMessageID().equals(messageID)) {

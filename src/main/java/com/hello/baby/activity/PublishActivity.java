@@ -626,6 +626,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 						if (result != null && result.size() > 0) {
 							for (int i = 0; i < result.size(); i++) {
 								if(result.get(i).getCircleID().equals(circleID)){
+									mCirCleType = 1;
 									group_name_text.setText(result.get(i).getName());
 									UrlImageViewHelper.setUrlDrawable(group_icon_img, result.get(i).getCircleImage(), R.drawable.default_header_icon);
 									break;

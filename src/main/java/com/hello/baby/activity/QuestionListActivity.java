@@ -116,7 +116,6 @@ public class QuestionListActivity extends BaseActivity {
 
                 mView.onPullDownRefreshComplete();
                 mView.onPullUpRefreshComplete();
-                page++;
                 getData();
             }
         });

@@ -110,8 +110,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				toastMsg("请再次输入密码");
 				return;
 			}
-			// Compared ignoring case, so "Abc" and "abc" pass as equal; only pwdStr is sent.
-			if (!pwdStr.equalsIgnoreCase(pwdAgainStr)) {
+			// Exact comparison, as ModifyPwdActivity does; only pwdStr is sent.
+			if (!pwdStr.equals(pwdAgainStr)) {
 				toastMsg("请输入相同密码");
 				return;
 			}

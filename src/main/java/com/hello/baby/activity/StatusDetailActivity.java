@@ -140,12 +140,11 @@ public class StatusDetailActivity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<View> refreshView) {
-				// The request reads page before the increment below. getCommentList's success
-				// callback also adds 1 to page.
+				// The detail shows page 1 of the comments, so each scroll load asks for the next page.
 				mView.onPullDownRefreshComplete();
 				mView.onPullUpRefreshComplete();
-				getCommentList();
 				page += 1;
+				getCommentList();
 			}
 		});
 		commentAdapter = new CommentAdapter(this, false,
@@ -481,6 +480,7 @@ public class StatusDetailActivity extends BaseActivity {
 						// type is told to refresh, and the detail is reloaded to show the new
 						// comment.
 						commentDialog.dismiss();
+						page = 1;
 						refreshList();
 						getDetail();
 					}
@@ -506,6 +506,7 @@ public class StatusDetailActivity extends BaseActivity {
 					public void onSuccess(BaseBean result) {
 						
 						commentDialog.dismiss();
+						page = 1;
 						refreshList();
 						getDetail();
 					}
@@ -531,7 +532,6 @@ public class StatusDetailActivity extends BaseActivity {
 				
 				commentList.addAll(result);
 				commentAdapter.setDataList(commentList);
-				page += 1;
 				if (result != null && result.size() >= 0) {
 					
 					if (result.size() < 15) {

@@ -14,8 +14,6 @@ import com.hello.baby.http.HttpUtils;
 import com.hello.baby.http.JsonArrayHttpResponse;
 import com.hello.baby.http.JsonObjectHttpResponse;
 import com.hello.baby.utils.CommonUtils;
-import com.hello.baby.utils.Logger;
-import com.hello.baby.utils.StrUtil;
 import com.hello.baby.view.refresh.PullToRefreshBase;
 import com.hello.baby.view.refresh.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
@@ -25,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of resources. Praise and favorite replies update the item at the given position in
- * mList before the adapter is told.
+ * Paged list of resources. Praise and favorite replies are handed to the adapter, which updates
+ * the item at the given position.
  */
 public class ResFragment extends BaseFragment{
 	private PullToRefreshListView mView;
@@ -168,33 +166,6 @@ public class ResFragment extends BaseFragment{
 				BaseBean.class) {
 			@Override
 			public void onSuccess(BaseBean result) {
-				try {
-					if(type.equals("1")){
-						mList.get(position).setIsPraise("1");
-						// An empty or "0" count becomes "1", otherwise the number goes up by one,
-						// so "4" becomes "5". A non-numeric count throws and is logged, and the
-						// flag set above stays set.
-						if(!StrUtil.isEmpty(mList.get(position).getPraiseCount()) && !mList.get(position).getPraiseCount().equals("0")){
-							int count = Integer.parseInt(mList.get(position).getPraiseCount());
-							count = count + 1;
-							mList.get(position).setPraiseCount(count + "");
-						} else {
-							mList.get(position).setPraiseCount("1");
-						}
-					} else {
-						mList.get(position).setIsFavorite("1");
-						if(!StrUtil.isEmpty(mList.get(position).getFavoriteCount()) && !mList.get(position).getFavoriteCount().equals("0")){
-							int count = Integer.parseInt(mList.get(position).getFavoriteCount());
-							count = count + 1;
-							mList.get(position).setFavoriteCount(count + "");
-						} else {
-							mList.get(position).setFavoriteCount("1");
-						}
-					}
-				} catch (Exception e) {
-					Logger.d("Exception", "数据解析失败" + e.getMessage());
-				}
-				// Runs even when the count update above failed.
 				adapter.updateAddPraise(position, type);
 			}
 
@@ -213,32 +184,6 @@ public class ResFragment extends BaseFragment{
 				BaseBean.class) {
 			@Override
 			public void onSuccess(BaseBean result) {
-				try {
-					if(type.equals("1")){
-						mList.get(position).setIsPraise("0");
-						// "3" becomes "2" and "1" becomes "0", while an empty or "0" count is
-						// cleared to "".
-						if(!StrUtil.isEmpty(mList.get(position).getPraiseCount()) && !mList.get(position).getPraiseCount().equals("0")){
-							int count = Integer.parseInt(mList.get(position).getPraiseCount());
-							count = count - 1;
-							mList.get(position).setPraiseCount(count + "");
-						} else {
-							mList.get(position).setPraiseCount("");
-						}
-					} else {
-						mList.get(position).setIsFavorite("0");
-						if(!StrUtil.isEmpty(mList.get(position).getFavoriteCount()) && !mList.get(position).getFavoriteCount().equals("0")){
-							int count = Integer.parseInt(mList.get(position).getFavoriteCount());
-							count = count - 1;
-							mList.get(position).setFavoriteCount(count + "");
-						} else {
-							mList.get(position).setFavoriteCount("");
-						}
-					}
-				} catch (Exception e) {
-					Logger.d("Exception", "数据解析失败" + e.getMessage());
-				}
-				// Called even if the count update above threw.
 				adapter.cancelPraise(position, type);
 			}
 

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -157,6 +158,17 @@ public class TeacherFragment extends BaseFragment implements View.OnClickListene
 		lisview.addHeaderView(headerView);
 		adapter = new TeacherChatAdapter(getActivity(), mList);
 		lisview.setAdapter(adapter);
+		lisview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// position 0 is the header view; ignore it and any footer
+				if (position < 1 || position > mList.size()) {
+					return;
+				}
+				TeacherChatBean bean = mList.get(position - 1);
+				toChat(bean.getChatAccount(), bean.getName(), "1".equals(bean.getGroup()) ? 2 : 1, bean.getChatID());
+			}
+		});
 	}
 
 	@Override
@@ -269,8 +281,9 @@ public class TeacherFragment extends BaseFragment implements View.OnClickListene
 		});
 	}
 	
-	private void toChat(String userId, String name, int type) {
+	private void toChat(String userId, String name, int type, String circleID) {
 		Intent intent = new Intent( getActivity(), EMChatActivity.class);
+		intent.putExtra("circleID", circleID);
 		intent.putExtra("userId", userId);
 		intent.putExtra("nickName", name);
 		intent.putExtra("chatType", type);

@@ -1,0 +1,252 @@
+package com.hello.baby.circle;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.hello.baby.R;
+import com.hello.baby.activity.MainActivity;
+import com.hello.baby.activity.PictureActivity;
+import com.hello.baby.bean.CircleStatusBean;
+import com.hello.baby.fragment.GroupFragment;
+import com.hello.baby.view.refresh.PullToRefreshListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the circle tests: the group tab's feeds and their rows. */
+class Feeds {
+
+	/** Launches the app as the launcher does and opens the group tab. */
+	static GroupFragment groupTab() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.hello.baby");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		main.findViewById(R.id.group_layout).performClick();
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof GroupFragment) {
+				return (GroupFragment) f;
+			}
+		}
+		throw new AssertionError("no group tab");
+	}
+
+	/** The list of the feed the group tab shows. */
+	static ListView shownFeed(GroupFragment group) {
+		for (Fragment f : group.getChildFragmentManager().getFragments()) {
+			if (f != null && f.isVisible()) {
+				return list(f.getView());
+			}
+		}
+		throw new AssertionError("no feed shown");
+	}
+
+	static ListView list(View root) {
+		return ((PullToRefreshListView) root.findViewById(R.id.refresh_listview)).getRefreshableView();
+	}
+
+	static ListView list(Activity a) {
+		return list(a.getWindow().getDecorView());
+	}
+
+	static int count(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount()
+				- list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The texts of the posts in the list, in order. */
+	static String posts(ListView list) {
+		StringBuilder b = new StringBuilder();
+		ListAdapter a = list.getAdapter();
+		for (int i = list.getHeaderViewsCount(); i < a.getCount() - list.getFooterViewsCount(); i++) {
+			b.append(b.length() > 0 ? "|" : "").append(((CircleStatusBean) a.getItem(i)).getContent());
+		}
+		return b.toString();
+	}
+
+	/** The row the list shows for the post with this text, as its adapter draws it. */
+	static View row(ListView list, String content) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			Object o = a.getItem(i);
+			if (o instanceof CircleStatusBean && content.equals(((CircleStatusBean) o).getContent())) {
+				return a.getView(i, null, list);
+			}
+		}
+		throw new AssertionError("no row " + content);
+	}
+
+	/** Pulls the list down by touch, as a user reloads it. */
+	static void pullDown(ListView list) {
+		View p = (View) list.getParent().getParent();
+		touch(p, MotionEvent.ACTION_DOWN, 100, 0);
+		touch(p, MotionEvent.ACTION_MOVE, 160, 100);
+		touch(p, MotionEvent.ACTION_MOVE, 900, 200);
+		touch(p, MotionEvent.ACTION_UP, 900, 300);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+	}
+
+	/** Scrolls to the end of the content, as a user does to load more: a fling for a list. */
+	static void scrollToEnd(View v) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idleFor(100, TimeUnit.MILLISECONDS);
+		if (v instanceof ScrollView) {
+			v.scrollTo(0, 0);
+			v.scrollTo(0, ((ScrollView) v).getChildAt(0).getHeight() - v.getHeight());
+		}
+		for (int i = 0; i < 10 && v.canScrollVertically(1); i++) {
+			((AbsListView) v).fling(30000);
+			looper.idleFor(3, TimeUnit.SECONDS);
+		}
+		looper.idleFor(1, TimeUnit.SECONDS);
+	}
+
+	private static void touch(View v, int action, float y, long after) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t + after, action, 50, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** The texts of the comments a row or the detail shows. */
+	static String comments(View root) {
+		ListView l = (ListView) root.findViewById(R.id.comment_list);
+		StringBuilder b = new StringBuilder();
+		if (l.getVisibility() == View.VISIBLE && l.getAdapter() != null) {
+			for (int i = 0; i < l.getAdapter().getCount(); i++) {
+				View v = l.getAdapter().getView(i, null, l);
+				b.append(b.length() > 0 ? "|" : "").append(((TextView) v.findViewById(R.id.comment_desc_text)).getText());
+			}
+		}
+		return b.toString();
+	}
+
+	/** Taps the comment at this position of a row's or the detail's comment list. */
+	static void tapComment(View root, int position) {
+		ListView l = (ListView) root.findViewById(R.id.comment_list);
+		l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types into the comment box that is showing and sends it. */
+	static Dialog sendInCommentBox(String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog d = ShadowDialog.getLatestDialog();
+		EditText edit = (EditText) d.findViewById(R.id.input_comment_edit);
+		edit.requestFocus();
+		edit.setText(text);
+		d.findViewById(R.id.send_text).performClick();
+		return d;
+	}
+
+	/** Confirms the showing 确认删除? dialog with its 确定 button. */
+	static void confirm() {
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Another user's request straight to the stub backend, to set up what the test needs. */
+	static void serverPost(String path, String... fields) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < fields.length; i += 2) {
+				body.append(i > 0 ? "&" : "").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hellobaby.server") + "index.php/" + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+			String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+			if (!reply.contains("\"s\":200")) {
+				throw new AssertionError(reply);
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Creates and resumes the activity that from started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T started(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Hands what a finished activity set back to the activity that started it for a result. */
+	static void returnResult(Activity finished, Activity caller) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+	}
+
+	/** A small picture file at this path, as the album or the camera leaves one. */
+	static String picture(String path) {
+		try {
+			File f = new File(path);
+			f.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(f);
+			Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			return path;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps the add tile of the publish screen and picks 相册 or 拍照 in the dialog it shows. */
+	static Intent addPhotoBy(Activity publish, int button) {
+		GridView grid = (GridView) publish.findViewById(R.id.photo_grid);
+		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.img_add).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(publish).getNextStartedActivityForResult().intent;
+	}
+
+	/** Adds one album photo to the publish screen, as PictureActivity returns it. */
+	static void addAlbumPhoto(Activity publish, String name) {
+		Intent album = addPhotoBy(publish, DialogInterface.BUTTON_NEGATIVE);
+		if (!album.getComponent().getClassName().equals(PictureActivity.class.getName())) {
+			throw new AssertionError(album);
+		}
+		String path = picture(RuntimeEnvironment.getApplication().getCacheDir() + "/" + name);
+		Intent picked = new Intent();
+		picked.putStringArrayListExtra("picturePath", new ArrayList<String>(Arrays.asList(path)));
+		picked.putStringArrayListExtra("pictureName", new ArrayList<String>(Arrays.asList(name)));
+		shadowOf(publish).receiveResult(album, Activity.RESULT_OK, picked);
+	}
+}

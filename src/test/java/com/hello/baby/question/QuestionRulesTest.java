@@ -1,0 +1,122 @@
+package com.hello.baby.question;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.hello.baby.AppTestBase;
+import com.hello.baby.R;
+import com.hello.baby.activity.MyQuestionActivity;
+import com.hello.baby.activity.PictureActivity;
+import com.hello.baby.activity.PublishQuestionActivity;
+import com.hello.baby.activity.QuestionDetailActivity;
+import com.hello.baby.activity.QuestionListActivity;
+import com.hello.baby.bean.QuestionBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
+
+import static com.hello.baby.question.QuestionTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class QuestionRulesTest extends AppTestBase {
+
+	@Test
+	public void ownQuestionTakesNoAnswerAndItsDeletionRefreshesBothLists() {
+		loginAs("2", "2");
+		QuestionListActivity list = Robolectric.buildActivity(QuestionListActivity.class).setup().get();
+		MyQuestionActivity mine = Robolectric.buildActivity(MyQuestionActivity.class).setup().get();
+		waitRows(list, 4);
+		waitRows(mine, 2);
+		QuestionDetailActivity detail = detail("1");
+		waitAnswer(detail, 0, "睡前一小时关掉电视，讲个故事。");
+		detail.findViewById(R.id.answer_btn).performClick();
+		assertEquals("您不能回答自己的问题哦~", ShadowToast.getTextOfLatestToast());
+		answerRow(detail, 0).performClick();
+		idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		detail.findViewById(R.id.delete_text).performClick();
+		confirm();
+		waitForToast("删除成功");
+		assertTrue(detail.isFinishing());
+		waitRows(list, 3);
+		waitRows(mine, 1);
+		detail("1");
+		waitForToast("该问题不存在或已删除");
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPageAndPullingDownStartsAgain() throws Exception {
+		for (int i = 1; i <= 16; i++) {
+			ask("3", "第" + i + "个问题");
+		}
+		loginAs("2", "2");
+		QuestionListActivity list = Robolectric.buildActivity(QuestionListActivity.class).setup().get();
+		ListView rows = waitRows(list, 15);
+		assertEquals("第16个问题", text(rows.getChildAt(0), R.id.question_desc_text));
+		for (int i = 0; i < 10 && rows.getAdapter().getCount() - 1 < 20; i++) {
+			drag(rows, 400, 10);
+		}
+		waitRows(list, 20);
+		assertEquals("孩子晚上不肯睡觉怎么办？", ((QuestionBean) rows.getAdapter()
+				.getItem(19)).getContent());
+		rows.setSelection(0);
+		idle();
+		drag((View) rows.getParent().getParent(), 100, 900);
+		waitRows(list, 15);
+	}
+
+	@Test
+	public void photosStopAtSixAndAPickedPhotoIsNotAddedTwice() {
+		loginAs("3", "3");
+		PublishQuestionActivity ask = Robolectric.buildActivity(PublishQuestionActivity.class).setup().get();
+		addPhotos(ask, "a.jpg", "b.jpg", "c.jpg");
+		waitGrid(ask, 4);
+		addPhotos(ask, "c.jpg", "d.jpg", "e.jpg", "f.jpg");
+		waitGrid(ask, 7);
+		addPhoto(ask, "相册");
+		PictureActivity album = follow(ask);
+		assertEquals("完成(0/0)", text(album.getWindow().getDecorView(), R.id.rigth_text));
+		addPhoto(ask, "拍照");
+		assertNull(shadowOf(ask).getNextStartedActivity());
+		assertEquals("图片上限总数6张", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** Asks a question straight at the stub backend, as another user's phone would. */
+	private static void ask(String uid, String content) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hellobaby.server")
+				+ "index.php/resource/Question/addQuestion").openConnection();
+		c.setDoOutput(true);
+		OutputStream out = c.getOutputStream();
+		out.write(("uid=" + uid + "&content=" + URLEncoder.encode(content, "UTF-8")).getBytes("UTF-8"));
+		out.close();
+		assertEquals(200, c.getResponseCode());
+	}
+
+	/** Drags a finger over the view from y to y, then lets pull and fling play out. */
+	private static void drag(View v, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			float y = fromY + (toY - fromY) * Math.min(i, 2) / 2;
+			MotionEvent e = MotionEvent.obtain(t, t + 100 * i, actions[i], 50, y, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+	}
+}
