@@ -8,24 +8,12 @@ public class RobotUser {
 	private String nick;
 	private String avatar;
 
-	public String getEid() {
-		return eid;
-	}
-
 	public void setEid(String eid) {
 		this.eid = eid;
 	}
 
-	public String getNick() {
-		return nick;
-	}
-
 	public void setNick(String nick) {
 		this.nick = nick;
-	}
-
-	public String getAvatar() {
-		return avatar;
 	}
 
 	public void setAvatar(String avatar) {

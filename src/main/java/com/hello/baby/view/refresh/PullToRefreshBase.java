@@ -153,10 +153,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mRefreshableView;
     }
 
-    public LoadingLayout getHeaderLoadingLayout() {
-        return mHeaderLayout;
-    }
-
     public LoadingLayout getFooterLoadingLayout() {
         return mFooterLayout;
     }
