@@ -38,6 +38,8 @@ class StubBackend {
 	private final JSONObject db;
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	/** Counts uploads over every fresh store, so a new upload never takes an older one's URL. */
+	private static int uploadCount;
 	private final Random random = new Random();
 	private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	private Map<String, String> p;
@@ -289,7 +291,7 @@ class StubBackend {
 				continue;
 			}
 			String ext = part.filename.toLowerCase().endsWith(".png") ? ".png" : ".jpg";
-			String name = "u" + (uploads.size() + 1) + ext;
+			String name = "u" + (++uploadCount) + ext;
 			uploads.put(name, part.data);
 			paths.add("uploads/" + name);
 		}

@@ -109,15 +109,22 @@ public class CommentDialog implements View.OnClickListener {
     public void showKeyboard() {
         // This is null only if the inflated layout has no input_comment_edit view.
         if (input_comment_edit != null) {
-            //设置可获得焦点
-            input_comment_edit.setFocusable(true);
-            input_comment_edit.setFocusableInTouchMode(true);
-            //请求获得焦点
-            input_comment_edit.requestFocus();
-            //调用系统输入法
-            InputMethodManager inputManager = (InputMethodManager) input_comment_edit
-                    .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.showSoftInput(input_comment_edit, 0);
+            // The screens call this from a Timer thread: the focus and the keyboard are set on
+            // the view's own thread.
+            input_comment_edit.post(new Runnable() {
+                @Override
+                public void run() {
+                    //设置可获得焦点
+                    input_comment_edit.setFocusable(true);
+                    input_comment_edit.setFocusableInTouchMode(true);
+                    //请求获得焦点
+                    input_comment_edit.requestFocus();
+                    //调用系统输入法
+                    InputMethodManager inputManager = (InputMethodManager) input_comment_edit
+                            .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.showSoftInput(input_comment_edit, 0);
+                }
+            });
         }
     }
 

@@ -1,7 +1,6 @@
 package com.hello.baby.account;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -93,15 +90,14 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void logoutAfterConfirmClearsTheUserAndShowsLogin() {
-		loginAs("2", "2");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = home("2", "2");
 		main.findViewById(R.id.mine_layout).performClick();
 		main.findViewById(R.id.system_setting_layout).performClick();
-		button(DialogInterface.BUTTON_POSITIVE, "取消").performClick();
+		dialogButton(DialogInterface.BUTTON_POSITIVE, "取消").performClick();
 		idle();
 		assertTrue(HApplication.isLogin());
 		main.findViewById(R.id.system_setting_layout).performClick();
-		button(DialogInterface.BUTTON_NEGATIVE, "退出").performClick();
+		dialogButton(DialogInterface.BUTTON_NEGATIVE, "退出").performClick();
 		idle();
 		assertFalse(HApplication.isLogin());
 		assertEquals("", HApplication.getRoleStatus());
@@ -118,7 +114,7 @@ public class AccountTest extends AppTestBase {
 		main.findViewById(R.id.person_info_layout).performClick();
 		PersonInfoActivity info = follow(main);
 		waitForText(info, R.id.nick_name_text, "李妈妈");
-		assertEquals("13800000002", text(info.getWindow().getDecorView(), R.id.phone_with_login_text));
+		assertEquals("13800000002", text(info, R.id.phone_with_login_text));
 
 		info.findViewById(R.id.nick_name_layout).performClick();
 		ModifyUserNameActivity edit = follow(info);
@@ -128,12 +124,12 @@ public class AccountTest extends AppTestBase {
 		edit.findViewById(R.id.rigth_text).performClick();
 		waitFor(() -> edit.isFinishing());
 		returnResult(edit, info);
-		assertEquals("小明妈妈", text(info.getWindow().getDecorView(), R.id.nick_name_text));
+		assertEquals("小明妈妈", text(info, R.id.nick_name_text));
 		mainController.pause().resume();
 		assertEquals("小明妈妈", text(mine(main).getView(), R.id.baby_name_text));
 
 		info.findViewById(R.id.header_layout).performClick();
-		button(DialogInterface.BUTTON_NEGATIVE, "相册").performClick();
+		dialogButton(DialogInterface.BUTTON_NEGATIVE, "相册").performClick();
 		idle();
 		Intent pick = shadowOf(info).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -147,7 +143,7 @@ public class AccountTest extends AppTestBase {
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		waitForToast("上传成功");
 		assertTrue(new File(HConstants.PARENT_HEAD_SAVE_PATH).exists());
-		assertTrue(HApplication.getUserAvatar().endsWith("/uploads/u1.jpg"));
+		assertTrue(HApplication.getUserAvatar().matches(".*/uploads/u\\d+\\.jpg"));
 
 		PersonInfoActivity again = Robolectric.setupActivity(PersonInfoActivity.class);
 		waitForText(again, R.id.nick_name_text, "小明妈妈");
@@ -164,7 +160,7 @@ public class AccountTest extends AppTestBase {
 		PersonInfoActivity info = Robolectric.setupActivity(PersonInfoActivity.class);
 		info.findViewById(R.id.modify_pwd_layout).performClick();
 		ModifyPwdActivity pwd = follow(info);
-		assertEquals("13800000002", text(pwd.getWindow().getDecorView(), R.id.phone_edit));
+		assertEquals("13800000002", text(pwd, R.id.phone_edit));
 		pwd.findViewById(R.id.get_verify_btn).performClick();
 		waitForToast("短信发送成功");
 		type(pwd, R.id.verify_edit, StubServer.lastSmsCode("13800000002"));
@@ -242,20 +238,6 @@ public class AccountTest extends AppTestBase {
 			}
 		}
 		return null;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void waitForText(Activity a, int id, String text) {
-		waitFor(() -> text.equals(text(a.getWindow().getDecorView(), id)));
-	}
-
-	private static android.widget.Button button(int which, String label) {
-		android.widget.Button b = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which);
-		assertEquals(label, b.getText().toString());
-		return b;
 	}
 
 	private static void submitLogin(LoginActivity login, String phone, String secret) {

@@ -13,7 +13,6 @@ import com.hello.baby.activity.MainActivity;
 import com.hello.baby.view.CalendarView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -65,17 +64,17 @@ public class AttendanceTest extends AppTestBase {
 		Activity h = follow(attendance);
 		waitForKids(h, R.id.attendance_no_grid, "[赵小红 病假, 陈小雨 事假]");
 		assertEquals("[李小明 出勤, 赵小刚 出勤]", kids(h, R.id.attendance_yes_grid));
-		assertEquals("2015年01月", text(h.getWindow().getDecorView(), R.id.calendarCenter));
+		assertEquals("2015年01月", text(h, R.id.calendarCenter));
 		h.findViewById(R.id.next_month_layout).performClick();
-		assertEquals("2015年02月", text(h.getWindow().getDecorView(), R.id.calendarCenter));
+		assertEquals("2015年02月", text(h, R.id.calendarCenter));
 		h.findViewById(R.id.last_month_layout).performClick();
 		h.findViewById(R.id.last_month_layout).performClick();
-		assertEquals("2014年12月", text(h.getWindow().getDecorView(), R.id.calendarCenter));
+		assertEquals("2014年12月", text(h, R.id.calendarCenter));
 		// December 2014 starts on Monday: cell 33 (row 4, Friday) is 2 January 2015.
 		CalendarView calendar = (CalendarView) h.findViewById(R.id.calendar);
 		float x = calendar.getWidth() / 7f * 5.5f, y = calendar.getHeight() / 7f * 5.5f;
 		calendar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		assertEquals("2015年01月", text(h.getWindow().getDecorView(), R.id.calendarCenter));
+		assertEquals("2015年01月", text(h, R.id.calendarCenter));
 		waitForKids(h, R.id.attendance_no_grid, "[赵小刚 未知]");
 		assertEquals("[李小明 出勤, 赵小红 出勤, 陈小雨 出勤]", kids(h, R.id.attendance_yes_grid));
 	}
@@ -83,8 +82,7 @@ public class AttendanceTest extends AppTestBase {
 	/** The teacher's message tab, its attendance shortcut, and today's kids loaded. */
 	private static Activity openAttendance() {
 		loginAs("1", "1");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment.getApplication()
-				.getPackageManager().getLaunchIntentForPackage("com.hello.baby")).setup().get();
+		MainActivity main = launch().get();
 		main.findViewById(R.id.home_school_attend_layout).performClick();
 		final Activity a = follow(main);
 		waitFor(new Callable<Boolean>() {

@@ -1,15 +1,12 @@
 package com.hello.baby.baby;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -23,12 +20,10 @@ import com.hello.baby.activity.MyBabyInfoActivity;
 import com.hello.baby.activity.MyBabyListActivity;
 import com.hello.baby.config.HConstants;
 import com.hello.baby.utils.CommonUtils;
-import com.hello.baby.view.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,12 +40,11 @@ public class BabyTest extends AppTestBase {
 
 	@Test
 	public void myBabiesRowOpensTheBabyInfo() {
-		loginAs("5", "2");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = home("5", "2");
 		main.findViewById(R.id.mine_layout).performClick();
 		main.findViewById(R.id.my_baby_layout).performClick();
 		MyBabyListActivity list = follow(main);
-		final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.refresh_listview)).getRefreshableView();
+		final ListView rows = refreshableList(list);
 		waitFor(() -> rows.getChildCount() - rows.getFooterViewsCount() == 2);
 		assertEquals("女", text(rows.getChildAt(0), R.id.baby_gender_text));
 		shadowOf(rows).clickFirstItemContainingText("赵小刚");
@@ -70,20 +64,20 @@ public class BabyTest extends AppTestBase {
 		MyBabyInfoActivity info = info("1");
 		waitForText(info, R.id.baby_name_text, "李小明");
 
-		Activity edit = open(info, R.id.baby_name_layout);
-		((EditText) edit.findViewById(R.id.content_edit)).setText("李明明");
+		Activity edit = tapToOpen(info, R.id.baby_name_layout);
+		type(edit, R.id.content_edit, "李明明");
 		complete(edit, info);
-		edit = open(info, R.id.baby_gender_layout);
+		edit = tapToOpen(info, R.id.baby_gender_layout);
 		edit.findViewById(R.id.female_layout).performClick();
 		complete(edit, info);
-		edit = open(info, R.id.baby_birthday_layout);
+		edit = tapToOpen(info, R.id.baby_birthday_layout);
 		pick(edit, 2012, 6, 1);
 		complete(edit, info);
-		edit = open(info, R.id.baby_height_layout);
-		((EditText) edit.findViewById(R.id.content_edit)).setText("110");
+		edit = tapToOpen(info, R.id.baby_height_layout);
+		type(edit, R.id.content_edit, "110");
 		complete(edit, info);
-		edit = open(info, R.id.baby_weight_layout);
-		((EditText) edit.findViewById(R.id.content_edit)).setText("20");
+		edit = tapToOpen(info, R.id.baby_weight_layout);
+		type(edit, R.id.content_edit, "20");
 		complete(edit, info);
 		assertEquals("李明明 女 2012-06-01 110cm 20Kg", rows(info));
 
@@ -97,7 +91,7 @@ public class BabyTest extends AppTestBase {
 		loginAs("2", "2");
 		MyBabyInfoActivity info = info("1");
 		info.findViewById(R.id.baby_header_layout).performClick();
-		button(DialogInterface.BUTTON_NEGATIVE, "相册").performClick();
+		dialogButton(DialogInterface.BUTTON_NEGATIVE, "相册").performClick();
 		idle();
 		Intent pick = shadowOf(info).getNextStartedActivity();
 		shadowOf(info).receiveResult(pick, Activity.RESULT_CANCELED, null);
@@ -118,8 +112,7 @@ public class BabyTest extends AppTestBase {
 
 	@Test
 	public void editorsRefuseEmptyFutureAndOthersBabiesAndTeachersHaveNoBabyRow() {
-		loginAs("1", "1");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = home("1", "1");
 		main.findViewById(R.id.mine_layout).performClick();
 		assertFalse(main.findViewById(R.id.my_baby_layout).isShown());
 
@@ -128,7 +121,7 @@ public class BabyTest extends AppTestBase {
 		ModifyBabyNameActivity name = Robolectric.buildActivity(ModifyBabyNameActivity.class, kid1).setup().get();
 		name.findViewById(R.id.rigth_text).performClick();
 		assertTrue(ShadowToast.showedToast("请输入内容"));
-		((EditText) name.findViewById(R.id.content_edit)).setText("赵小明");
+		type(name, R.id.content_edit, "赵小明");
 		name.findViewById(R.id.rigth_text).performClick();
 		waitForToast("只能修改自己的宝宝");
 		assertFalse(name.isFinishing());
@@ -143,11 +136,6 @@ public class BabyTest extends AppTestBase {
 
 	private static MyBabyInfoActivity info(String kidID) {
 		return Robolectric.buildActivity(MyBabyInfoActivity.class, new Intent().putExtra("babyID", kidID)).setup().get();
-	}
-
-	private static Activity open(Activity info, int row) {
-		info.findViewById(row).performClick();
-		return follow(info);
 	}
 
 	/** Taps 完成, waits for the editor to close and hands its result back. */
@@ -169,25 +157,11 @@ public class BabyTest extends AppTestBase {
 				+ text(info, R.id.baby_weight_text);
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static void waitForText(Activity a, int id, String text) {
-		waitFor(() -> text.equals(text(a, id)));
-	}
-
 	/** Waits until the avatar shows the loaded bitmap of this width (seed images are 96 wide). */
 	private static void waitForAvatar(Activity info, int width) {
 		waitFor(() -> {
 			Drawable d = ((ImageView) info.findViewById(R.id.baby_header_img)).getDrawable();
 			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == width;
 		});
-	}
-
-	private static View button(int which, String label) {
-		android.widget.Button b = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which);
-		assertEquals(label, b.getText().toString());
-		return b;
 	}
 }

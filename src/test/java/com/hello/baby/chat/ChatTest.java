@@ -2,7 +2,6 @@ package com.hello.baby.chat;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
@@ -15,11 +14,8 @@ import com.hello.baby.activity.MainActivity;
 import com.hello.baby.activity.SingleCircleListActivity;
 import com.hello.baby.emchat.activity.EMChatActivity;
 import com.hello.baby.utils.StrUtil;
-import com.hello.baby.view.refresh.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
@@ -42,13 +38,12 @@ public class ChatTest extends AppTestBase {
 		list.performItemClick(null, pos + 1, pos + 1);
 		main.pause();
 		EMChatActivity chat = follow(main.get());
-		View screen = chat.getWindow().getDecorView();
-		assertEquals("小明家校圈", text(screen, R.id.title));
+		assertEquals("小明家校圈", title(chat));
 		ListView messages = (ListView) chat.findViewById(R.id.list);
 		int before = messages.getCount();
 		chat.findViewById(R.id.btn_send).performClick();
 		waitForToast("请输入内容");
-		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("明天带水彩笔");
+		type(chat, R.id.et_sendmessage, "明天带水彩笔");
 		chat.findViewById(R.id.btn_send).performClick();
 		assertEquals(before + 1, messages.getCount());
 		assertEquals("明天带水彩笔", text(messages.getAdapter().getView(before, null, messages), R.id.tv_chatcontent));
@@ -101,14 +96,9 @@ public class ChatTest extends AppTestBase {
 		});
 	}
 
-	private static ActivityController<MainActivity> launch() {
-		return Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment.getApplication()
-				.getPackageManager().getLaunchIntentForPackage("com.hello.baby")).setup();
-	}
-
 	/** The message tab's chat list once at least n rows have arrived. */
 	private static ListView rows(MainActivity main, final int n) {
-		final ListView list = ((PullToRefreshListView) main.findViewById(R.id.refresh_listview)).getRefreshableView();
+		final ListView list = refreshableList(main);
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -37,9 +37,9 @@ public class FeedJobTest extends AppTestBase {
 		circles.performItemClick(null, 1, 1);
 		assertFalse(popup.isShowing());
 		waitFor(() -> Feeds.posts(homeSchool).equals("小红今天主动帮老师发餐具"));
-		Feeds.serverPost("circle/Message/publishMessage", "uid", "5", "circleID", "3", "content", "小红画了一只猫");
-		Feeds.serverPost("circle/Message/publishMessage", "uid", "2", "circleID", "2", "content", "小明画了一只狗");
-		Feeds.pullDown(homeSchool);
+		postAcceptedByServer("circle/Message/publishMessage", "uid", "5", "circleID", "3", "content", "小红画了一只猫");
+		postAcceptedByServer("circle/Message/publishMessage", "uid", "2", "circleID", "2", "content", "小明画了一只狗");
+		pullDown(homeSchool);
 		waitFor(() -> Feeds.posts(homeSchool).equals("小红画了一只猫|小红今天主动帮老师发餐具"));
 
 		tabs.findViewById(R.id.group_class_layout).performClick();
@@ -48,9 +48,9 @@ public class FeedJobTest extends AppTestBase {
 		waitFor(() -> banner.getVisibility() == View.VISIBLE);
 		assertEquals("1条新消息", text(banner, R.id.unread_num_text));
 		banner.performClick();
-		UnReadCommentListActivity unread = Feeds.started(group.getActivity());
-		ListView comments = Feeds.list(unread);
-		waitFor(() -> Feeds.count(comments) == 1);
+		UnReadCommentListActivity unread = follow(group.getActivity());
+		ListView comments = refreshableList(unread);
+		waitFor(() -> rowCount(comments) == 1);
 		assertEquals("小明做的是哪一个？", text(comments.getChildAt(0), R.id.content_text));
 	}
 
@@ -58,10 +58,10 @@ public class FeedJobTest extends AppTestBase {
 	public void eachRoleStartsOnItsFeedAndScrollingLoadsTheNextPageOnce() {
 		loginAs("3", "3");
 		ListView relatives = Feeds.shownFeed(Feeds.groupTab());
-		waitFor(() -> Feeds.count(relatives) == 15);
+		waitFor(() -> rowCount(relatives) == 15);
 		assertTrue(Feeds.posts(relatives).startsWith("暑假回老家看小鸡|小明的生日蛋糕"));
 		Feeds.scrollToEnd(relatives);
-		waitFor(() -> Feeds.count(relatives) == 17);
+		waitFor(() -> rowCount(relatives) == 17);
 		assertTrue(Feeds.posts(relatives).endsWith("奶奶今天接小明放学|小明第一天上幼儿园"));
 
 		loginAs("4", "4");
@@ -75,7 +75,7 @@ public class FeedJobTest extends AppTestBase {
 		GroupFragment group = Feeds.groupTab();
 		group.getView().findViewById(R.id.group_relatives_layout).performClick();
 		ListView feed = Feeds.shownFeed(group);
-		waitFor(() -> Feeds.count(feed) == 15);
+		waitFor(() -> rowCount(feed) == 15);
 
 		Feeds.row(feed, "暑假回老家看小鸡").findViewById(R.id.comment_count_layout).performClick();
 		Dialog box = Feeds.sendInCommentBox("   ");
@@ -95,7 +95,7 @@ public class FeedJobTest extends AppTestBase {
 		waitFor(() -> text(Feeds.row(feed, "暑假回老家看小鸡"), R.id.praise_count_text).equals("赞"));
 
 		Feeds.tapComment(Feeds.row(feed, "暑假回老家看小鸡"), 0);
-		Feeds.confirm();
+		confirm();
 		waitFor(() -> Feeds.comments(Feeds.row(feed, "暑假回老家看小鸡")).isEmpty());
 		assertEquals("评论", text(Feeds.row(feed, "暑假回老家看小鸡"), R.id.comment_count_text));
 	}

@@ -7,9 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -34,12 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,23 +59,10 @@ class Feeds {
 	static ListView shownFeed(GroupFragment group) {
 		for (Fragment f : group.getChildFragmentManager().getFragments()) {
 			if (f != null && f.isVisible()) {
-				return list(f.getView());
+				return ((PullToRefreshListView) f.getView().findViewById(R.id.refresh_listview)).getRefreshableView();
 			}
 		}
 		throw new AssertionError("no feed shown");
-	}
-
-	static ListView list(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.refresh_listview)).getRefreshableView();
-	}
-
-	static ListView list(Activity a) {
-		return list(a.getWindow().getDecorView());
-	}
-
-	static int count(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount()
-				- list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** The texts of the posts in the list, in order. */
@@ -106,16 +87,6 @@ class Feeds {
 		throw new AssertionError("no row " + content);
 	}
 
-	/** Pulls the list down by touch, as a user reloads it. */
-	static void pullDown(ListView list) {
-		View p = (View) list.getParent().getParent();
-		touch(p, MotionEvent.ACTION_DOWN, 100, 0);
-		touch(p, MotionEvent.ACTION_MOVE, 160, 100);
-		touch(p, MotionEvent.ACTION_MOVE, 900, 200);
-		touch(p, MotionEvent.ACTION_UP, 900, 300);
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-	}
-
 	/** Scrolls to the end of the content, as a user does to load more: a fling for a list. */
 	static void scrollToEnd(View v) {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -129,13 +100,6 @@ class Feeds {
 			looper.idleFor(3, TimeUnit.SECONDS);
 		}
 		looper.idleFor(1, TimeUnit.SECONDS);
-	}
-
-	private static void touch(View v, int action, float y, long after) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t + after, action, 50, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	/** The texts of the comments a row or the detail shows. */
@@ -167,50 +131,6 @@ class Feeds {
 		edit.setText(text);
 		d.findViewById(R.id.send_text).performClick();
 		return d;
-	}
-
-	/** Confirms the showing 确认删除? dialog with its 确定 button. */
-	static void confirm() {
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Another user's request straight to the stub backend, to set up what the test needs. */
-	static void serverPost(String path, String... fields) {
-		try {
-			StringBuilder body = new StringBuilder();
-			for (int i = 0; i < fields.length; i += 2) {
-				body.append(i > 0 ? "&" : "").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hellobaby.server") + "index.php/" + path).openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-			String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-			if (!reply.contains("\"s\":200")) {
-				throw new AssertionError(reply);
-			}
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Creates and resumes the activity that from started last, as the system would. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T started(Activity from) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** Hands what a finished activity set back to the activity that started it for a result. */
-	static void returnResult(Activity finished, Activity caller) {
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
 	}
 
 	/** A small picture file at this path, as the album or the camera leaves one. */

@@ -1,8 +1,6 @@
 package com.hello.baby.circle;
 
 import android.app.AlertDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -19,14 +17,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static com.hello.baby.circle.PersonHomePageJobTest.fromMine;
 import static com.hello.baby.circle.PersonHomePageJobTest.next;
-import static com.hello.baby.circle.PersonHomePageJobTest.rows;
 import static com.hello.baby.circle.PersonHomePageJobTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupManageJobTest extends AppTestBase {
 
 	@Test
-	public void managingMyCircleReloadsAndRemovesAMember() throws Exception {
+	public void managingMyCircleReloadsAndRemovesAMember() {
 		GroupManageActivity manage = fromMine("2", "2", R.id.group_manage_layout, GroupManageActivity.class);
 		View own = circleRow(manage, R.id.own_group_list);
 		assertEquals(View.VISIBLE, manage.findViewById(R.id.own_group_layout).getVisibility());
@@ -43,12 +38,12 @@ public class GroupManageJobTest extends AppTestBase {
 		own.findViewById(R.id.option_btn).performClick();
 		idle();
 		GroupMemberManageActivity members = next(manage, GroupMemberManageActivity.class);
-		ListView list = rows(members);
+		ListView list = refreshableList(members);
 		waitForRows(list, 1);
 		assertEquals("李奶奶", text(list.getChildAt(0), R.id.friend_name_text));
 
-		post("circle/CircleAdmin/joinCircleByInviteCode", "uid=4&inviteCode=200004");
-		pullDown((PullToRefreshListView) members.findViewById(R.id.refresh_listview));
+		postToServer("circle/CircleAdmin/joinCircleByInviteCode", "uid", "4", "inviteCode", "200004");
+		pullDown(list);
 		waitForRows(list, 2);
 		assertEquals("张游客", text(list.getChildAt(1), R.id.friend_name_text));
 
@@ -62,9 +57,9 @@ public class GroupManageJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void leavingAJoinedCircleAfterTheConfirm() throws Exception {
+	public void leavingAJoinedCircleAfterTheConfirm() {
 		// 张游客 joins too, so the admin's member list below has a row to wait for
-		post("circle/CircleAdmin/joinCircleByInviteCode", "uid=4&inviteCode=200004");
+		postToServer("circle/CircleAdmin/joinCircleByInviteCode", "uid", "4", "inviteCode", "200004");
 		GroupManageActivity manage = fromMine("3", "3", R.id.group_manage_layout, GroupManageActivity.class);
 		View joined = circleRow(manage, R.id.join_group_list);
 		assertEquals(View.GONE, manage.findViewById(R.id.own_group_layout).getVisibility());
@@ -81,12 +76,12 @@ public class GroupManageJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void scrollingToTheEndLoadsTheNextPageOfMembers() throws Exception {
+	public void scrollingToTheEndLoadsTheNextPageOfMembers() {
 		for (int i = 10; i < 25; i++) {
-			post("Login/getSmsCode", "phone=139000000" + i);
-			post("Login/register", "phone=139000000" + i + "&password=123456&code="
-					+ StubServer.lastSmsCode("139000000" + i));
-			post("circle/CircleAdmin/joinCircleByInviteCode", "uid=" + (i - 4) + "&inviteCode=200004");
+			postToServer("Login/getSmsCode", "phone", "139000000" + i);
+			postToServer("Login/register", "phone", "139000000" + i, "password", "123456",
+					"code", StubServer.lastSmsCode("139000000" + i));
+			postToServer("circle/CircleAdmin/joinCircleByInviteCode", "uid", String.valueOf(i - 4), "inviteCode", "200004");
 		}
 		PullToRefreshListView view = (PullToRefreshListView) memberList().findViewById(R.id.refresh_listview);
 		ListView list = view.getRefreshableView();
@@ -119,27 +114,8 @@ public class GroupManageJobTest extends AppTestBase {
 	}
 
 	private static void assertOnlyMemberIs(String name) {
-		ListView list = rows(memberList());
+		ListView list = refreshableList(memberList());
 		waitForRows(list, 1);
 		assertEquals(name, text(list.getChildAt(0), R.id.friend_name_text));
-	}
-
-	private static void pullDown(PullToRefreshListView view) {
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 100, 200, 900, 900 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, ys[i], 0));
-		}
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-	}
-
-	/** A request of another user, straight to the stub backend. */
-	private static void post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hellobaby.server")
-				+ "index.php/" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		c.getInputStream().close();
 	}
 }

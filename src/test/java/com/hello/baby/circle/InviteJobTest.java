@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -44,10 +43,10 @@ public class InviteJobTest extends AppTestBase {
 		final InviteActivity invite = next(home, InviteActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(invite.getWindow().getDecorView(), R.id.invite_tips_text).length() > 0;
+				return text(invite, R.id.invite_tips_text).length() > 0;
 			}
 		});
-		assertEquals("我的亲友圈邀请码：200004", text(invite.getWindow().getDecorView(), R.id.invite_tips_text));
+		assertEquals("我的亲友圈邀请码：200004", text(invite, R.id.invite_tips_text));
 
 		invite.findViewById(R.id.invite_by_wx_layout).performClick();
 		waitForToast("分享完成");
@@ -96,8 +95,8 @@ public class InviteJobTest extends AppTestBase {
 
 	private static InputInviteCodeActivity enter(String uid, String role, String code) {
 		InputInviteCodeActivity input = fromMine(uid, role, R.id.input_invite_code_layout, InputInviteCodeActivity.class);
-		assertEquals("邀请码", text(input.getWindow().getDecorView(), R.id.tag_name_text));
-		((EditText) input.findViewById(R.id.content_edit)).setText(code);
+		assertEquals("邀请码", text(input, R.id.tag_name_text));
+		type(input, R.id.content_edit, code);
 		input.findViewById(R.id.rigth_text).performClick();
 		return input;
 	}

@@ -1,7 +1,6 @@
 package com.hello.baby.circle;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -10,11 +9,8 @@ import com.hello.baby.R;
 import com.hello.baby.activity.InviteActivity;
 import com.hello.baby.activity.MainActivity;
 import com.hello.baby.activity.PersonHomePageActivity;
-import com.hello.baby.view.refresh.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -26,31 +22,24 @@ public class PersonHomePageJobTest extends AppTestBase {
 	/** Logs in, opens the Mine tab from the launcher and taps its row; returns the started screen. */
 	static <T extends Activity> T fromMine(String uid, String role, int row, Class<T> screen) {
 		loginAs(uid, role);
-		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.hello.baby");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		MainActivity main = launch().get();
 		main.findViewById(R.id.mine_layout).performClick();
 		idle();
 		main.findViewById(row).performClick();
 		return next(main, screen);
 	}
 
+	/** The next activity that from started, checked to be this screen before it is created. */
 	static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	static ListView rows(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.refresh_listview)).getRefreshableView();
+		assertEquals(screen.getName(), shadowOf(from).peekNextStartedActivity().getComponent().getClassName());
+		return follow(from);
 	}
 
 	/** Waits until the list shows n data rows (besides its header and footer). */
 	static void waitForRows(final ListView list, final int n) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n
-						&& list.getChildCount() > 0 && !list.isLayoutRequested();
+				return rowCount(list) == n && list.getChildCount() > 0 && !list.isLayoutRequested();
 			}
 		});
 	}
@@ -58,7 +47,7 @@ public class PersonHomePageJobTest extends AppTestBase {
 	@Test
 	public void myPostsWithMyBabiesAndDeletingAPost() {
 		PersonHomePageActivity home = fromMine("5", "2", R.id.my_status_layout, PersonHomePageActivity.class);
-		ListView list = rows(home);
+		ListView list = refreshableList(home);
 		waitForRows(list, 2);
 		final ListView babies = (ListView) home.findViewById(R.id.baby_listview);
 		waitFor(new Callable<Boolean>() {
@@ -87,8 +76,8 @@ public class PersonHomePageJobTest extends AppTestBase {
 		assertEquals(1, list.getAdapter().getCount() - 2);
 
 		PersonHomePageActivity again = fromMine("5", "2", R.id.my_status_layout, PersonHomePageActivity.class);
-		waitForRows(rows(again), 1);
-		assertEquals("大家好，我是小红爸爸", text(rows(again).getChildAt(1), R.id.status_content_text));
+		waitForRows(refreshableList(again), 1);
+		assertEquals("大家好，我是小红爸爸", text(refreshableList(again).getChildAt(1), R.id.status_content_text));
 
 		home.findViewById(R.id.invite_text).performClick();
 		next(home, InviteActivity.class);
@@ -97,7 +86,7 @@ public class PersonHomePageJobTest extends AppTestBase {
 	@Test
 	public void theBabyHeaderShowsForParentsWithMoreOnlyForTwoBabies() {
 		PersonHomePageActivity parent = fromMine("2", "2", R.id.my_status_layout, PersonHomePageActivity.class);
-		waitForRows(rows(parent), 11);
+		waitForRows(refreshableList(parent), 11);
 		final ListView babies = (ListView) parent.findViewById(R.id.baby_listview);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -108,7 +97,7 @@ public class PersonHomePageJobTest extends AppTestBase {
 		assertEquals(View.GONE, parent.findViewById(R.id.load_more_text).getVisibility());
 
 		PersonHomePageActivity relative = fromMine("3", "3", R.id.my_status_layout, PersonHomePageActivity.class);
-		waitForRows(rows(relative), 6);
+		waitForRows(refreshableList(relative), 6);
 		assertEquals(View.GONE, relative.findViewById(R.id.head_view_layout).getVisibility());
 	}
 }

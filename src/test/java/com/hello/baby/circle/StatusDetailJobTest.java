@@ -27,9 +27,9 @@ public class StatusDetailJobTest extends AppTestBase {
 		GroupFragment group = Feeds.groupTab();
 		group.getView().findViewById(R.id.group_relatives_layout).performClick();
 		ListView feed = Feeds.shownFeed(group);
-		waitFor(() -> Feeds.count(feed) == 15);
+		waitFor(() -> rowCount(feed) == 15);
 		Feeds.row(feed, "小明的生日蛋糕").performClick();
-		StatusDetailActivity detail = Feeds.started(group.getActivity());
+		StatusDetailActivity detail = follow(group.getActivity());
 		View d = detail.getWindow().getDecorView();
 		waitFor(() -> Feeds.comments(d).equals("李奶奶：生日快乐，小明！"));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.delete_text).getVisibility());
@@ -44,15 +44,15 @@ public class StatusDetailJobTest extends AppTestBase {
 		Feeds.sendInCommentBox("奶奶最好");
 		waitFor(() -> Feeds.comments(d).endsWith("|李妈妈回复李奶奶：奶奶最好"));
 		Feeds.tapComment(d, 1);
-		Feeds.confirm();
+		confirm();
 		waitFor(() -> Feeds.comments(d).equals("李奶奶：生日快乐，小明！|李妈妈回复李奶奶：奶奶最好"));
 		assertEquals("2", text(d, R.id.comment_count_text));
 		waitFor(() -> Feeds.comments(Feeds.row(feed, "小明的生日蛋糕")).equals(Feeds.comments(d)));
 
 		d.findViewById(R.id.share_count_layout).performClick();
-		RetweetCircleListActivity share = Feeds.started(detail);
-		ListView circles = Feeds.list(share);
-		waitFor(() -> Feeds.count(circles) == 4);
+		RetweetCircleListActivity share = follow(detail);
+		ListView circles = refreshableList(share);
+		waitFor(() -> rowCount(circles) == 4);
 		assertEquals("大一班", text(circles.getChildAt(3), R.id.baby_name_text));
 		circles.performItemClick(circles.getChildAt(3), 3, 3);
 		share.findViewById(R.id.rigth_text).performClick();
@@ -60,20 +60,20 @@ public class StatusDetailJobTest extends AppTestBase {
 		assertTrue(share.isFinishing());
 
 		d.findViewById(R.id.delete_text).performClick();
-		Feeds.confirm();
+		confirm();
 		waitForToast("删除成功");
 		assertTrue(detail.isFinishing());
 		waitFor(() -> !Feeds.posts(feed).contains("小明的生日蛋糕"));
 		group.getView().findViewById(R.id.group_class_layout).performClick();
 		ListView cls = Feeds.shownFeed(group);
-		waitFor(() -> Feeds.count(cls) == 2);
+		waitFor(() -> rowCount(cls) == 2);
 		assertEquals("转自：李妈妈，小明的生日蛋糕", text(cls.getAdapter().getView(1, null, cls), R.id.desc_text));
 	}
 
 	@Test
 	public void moreCommentsLoadPageByPageAlsoAfterCommenting() {
 		for (int i = 1; i <= 31; i++) {
-			Feeds.serverPost("circle/Comment/addComment", "uid", "3", "messageID", "16", "content", "第" + i + "条");
+			postAcceptedByServer("circle/Comment/addComment", "uid", "3", "messageID", "16", "content", "第" + i + "条");
 		}
 		loginAs("2", "2");
 		StatusDetailActivity detail = detail("16");
@@ -96,8 +96,8 @@ public class StatusDetailJobTest extends AppTestBase {
 
 	@Test
 	public void aRetweetOfADeletedPostCannotBeSharedAndOthersPostsCannotBeDeleted() {
-		Feeds.serverPost("circle/Message/retweetMessage", "uid", "3", "circleID", "4", "retweetID", "13");
-		Feeds.serverPost("circle/Message/deleteMessage", "uid", "2", "messageID", "13");
+		postAcceptedByServer("circle/Message/retweetMessage", "uid", "3", "circleID", "4", "retweetID", "13");
+		postAcceptedByServer("circle/Message/deleteMessage", "uid", "2", "messageID", "13");
 		loginAs("2", "2");
 		View d = detail("23").getWindow().getDecorView();
 		waitFor(() -> text(d, R.id.desc_text).equals("转自：李妈妈，小明认识了一百个字"));

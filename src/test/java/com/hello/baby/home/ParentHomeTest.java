@@ -9,14 +9,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.hello.baby.AppTestBase;
 import com.hello.baby.R;
 import com.hello.baby.activity.EnrollActivity;
 import com.hello.baby.activity.MainActivity;
 import com.hello.baby.server.StubServer;
-import com.hello.baby.view.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,21 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The shortcuts and kid attendance rows in the header of the message tab. */
 public class ParentHomeTest extends AppTestBase {
 
-	public static MainActivity home(String uid, String role) {
-		loginAs(uid, role);
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
-	}
-
-	/** Taps a header shortcut and opens the screen it starts. */
-	public static Activity tap(Activity from, int id) {
-		from.findViewById(id).performClick();
-		return follow(from);
-	}
-
 	/** The list of a list screen once its n rows are laid out. */
 	static ListView rows(Activity screen, final int n) {
-		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.refresh_listview))
-				.getRefreshableView();
+		final ListView list = refreshableList(screen);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getCount() - list.getFooterViewsCount() == n && list.getChildCount() > n;
@@ -59,10 +45,6 @@ public class ParentHomeTest extends AppTestBase {
 	static Activity open(ListView list, int row) {
 		list.performItemClick(list.getChildAt(row), row, row);
 		return follow((Activity) list.getContext());
-	}
-
-	public static String title(Activity screen) {
-		return text(screen.getWindow().getDecorView(), R.id.title);
 	}
 
 	/** The page a WebView of the screen was given, once the reply has come. */
@@ -115,16 +97,16 @@ public class ParentHomeTest extends AppTestBase {
 		assertEquals(View.GONE, relative.findViewById(R.id.parent_visiable_layout).getVisibility());
 		// the teacher's header opens the school notices (type 1) and the articles
 		MainActivity teacher = home("1", "1");
-		Activity notices = tap(teacher, R.id.home_school_notice_layout);
+		Activity notices = tapToOpen(teacher, R.id.home_school_notice_layout);
 		assertEquals("学校通知", title(notices));
 		assertEquals("暑期托管报名", text(rows(notices, 3).getChildAt(0), R.id.notice_name_text));
-		assertEquals("亲子阅读的五个方法", text(rows(tap(teacher, R.id.home_article_layout), 3).getChildAt(0),
+		assertEquals("亲子阅读的五个方法", text(rows(tapToOpen(teacher, R.id.home_article_layout), 3).getChildAt(0),
 				R.id.aticle_title_text));
 	}
 
 	@Test
 	public void classNoticeOpensItsDetail() {
-		Activity notices = tap(home("2", "2"), R.id.home_class_notice_layout);
+		Activity notices = tapToOpen(home("2", "2"), R.id.home_class_notice_layout);
 		assertEquals("班级通知", title(notices));
 		ListView list = rows(notices, 2);
 		assertEquals("手工课材料准备", text(list.getChildAt(0), R.id.notice_name_text));
@@ -137,7 +119,7 @@ public class ParentHomeTest extends AppTestBase {
 
 	@Test
 	public void courseListShowsTheSchedule() {
-		Activity schedule = tap(home("2", "2"), R.id.home_course_list_layout);
+		Activity schedule = tapToOpen(home("2", "2"), R.id.home_course_list_layout);
 		assertEquals("每日课程", title(schedule));
 		View monday = rows(schedule, 5).getChildAt(0);
 		assertEquals("周一", text(monday, R.id.schedule_time_text));
@@ -147,14 +129,14 @@ public class ParentHomeTest extends AppTestBase {
 
 	@Test
 	public void cookbookOpens() {
-		Activity cookbook = tap(home("2", "2"), R.id.home_everyday_cookbook_layout);
+		Activity cookbook = tapToOpen(home("2", "2"), R.id.home_everyday_cookbook_layout);
 		assertEquals("每日食谱", title(cookbook));
-		assertEquals("今日食谱：暂无", text(cookbook.getWindow().getDecorView(), R.id.cookbook_text));
+		assertEquals("今日食谱：暂无", text(cookbook, R.id.cookbook_text));
 	}
 
 	@Test
 	public void enrollsAKidAtAKindergarten() {
-		Activity kinders = tap(home("2", "2"), R.id.home_kinder_layout);
+		Activity kinders = tapToOpen(home("2", "2"), R.id.home_kinder_layout);
 		assertEquals("幼儿园列表", title(kinders));
 		ListView list = rows(kinders, 3);
 		assertEquals("彩虹幼儿园", text(list.getChildAt(1), R.id.kinder_name_text));
@@ -171,12 +153,12 @@ public class ParentHomeTest extends AppTestBase {
 			}
 		});
 
-		Activity enroll = tap(detail, R.id.booking_regist_btn);
+		Activity enroll = tapToOpen(detail, R.id.booking_regist_btn);
 		assertEquals("预约报名", title(enroll));
 		type(enroll, R.id.baby_name_edit, "刘小朵");
 		enroll.findViewById(R.id.baby_sex_female).performClick();
 		pickBirthday(enroll, 2012);
-		String birthday = text(enroll.getWindow().getDecorView(), R.id.baby_birthday_text);
+		String birthday = text(enroll, R.id.baby_birthday_text);
 		assertTrue(birthday, birthday.startsWith("2012-"));
 		type(enroll, R.id.parent_name_edit, "刘妈妈");
 		type(enroll, R.id.parent_phone_edit, "13900000009");
@@ -219,12 +201,12 @@ public class ParentHomeTest extends AppTestBase {
 		picker.findViewById(R.id.confirm_btn).performClick();
 		assertEquals("宝贝还没出生呐", ShadowToast.getTextOfLatestToast());
 		assertTrue(picker.isShowing());
-		assertEquals("", text(enroll.getWindow().getDecorView(), R.id.baby_birthday_text));
+		assertEquals("", text(enroll, R.id.baby_birthday_text));
 	}
 
 	@Test
 	public void articleOpensItsDetail() {
-		Activity articles = tap(home("2", "2"), R.id.home_article_layout);
+		Activity articles = tapToOpen(home("2", "2"), R.id.home_article_layout);
 		assertEquals("育儿列表", title(articles));
 		ListView list = rows(articles, 3);
 		assertEquals("夏季儿童饮食小贴士", text(list.getChildAt(1), R.id.aticle_title_text));
@@ -235,10 +217,6 @@ public class ParentHomeTest extends AppTestBase {
 		assertEquals("夏季儿童饮食小贴士", text(v, R.id.article_title_text));
 		assertEquals("营养师刘", text(v, R.id.atricle_author_text));
 		assertEquals("2015-06-05 10:00:00", text(v, R.id.article_time_text));
-	}
-
-	static void type(Activity screen, int id, String value) {
-		((TextView) screen.findViewById(id)).setText(value);
 	}
 
 	/** Opens the birthday picker, turns the year wheel and confirms. */

@@ -1,9 +1,5 @@
 package com.hello.baby.question;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.hello.baby.AppTestBase;
@@ -20,11 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
 
 import static com.hello.baby.question.QuestionTest.*;
 import static org.junit.Assert.assertEquals;
@@ -60,23 +52,25 @@ public class QuestionRulesTest extends AppTestBase {
 	}
 
 	@Test
-	public void scrollingToTheEndLoadsTheNextPageAndPullingDownStartsAgain() throws Exception {
+	public void scrollingToTheEndLoadsTheNextPageAndPullingDownStartsAgain() {
 		for (int i = 1; i <= 16; i++) {
-			ask("3", "第" + i + "个问题");
+			postToServer("resource/Question/addQuestion", "uid", "3", "content", "第" + i + "个问题");
 		}
 		loginAs("2", "2");
 		QuestionListActivity list = Robolectric.buildActivity(QuestionListActivity.class).setup().get();
-		ListView rows = waitRows(list, 15);
+		final ListView rows = waitRows(list, 15);
 		assertEquals("第16个问题", text(rows.getChildAt(0), R.id.question_desc_text));
-		for (int i = 0; i < 10 && rows.getAdapter().getCount() - 1 < 20; i++) {
-			drag(rows, 400, 10);
-		}
-		waitRows(list, 20);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				drag(rows, 400, 10);
+				return rows.getAdapter().getCount() - rows.getFooterViewsCount() == 20;
+			}
+		});
 		assertEquals("孩子晚上不肯睡觉怎么办？", ((QuestionBean) rows.getAdapter()
 				.getItem(19)).getContent());
 		rows.setSelection(0);
 		idle();
-		drag((View) rows.getParent().getParent(), 100, 900);
+		pullDown(rows);
 		waitRows(list, 15);
 	}
 
@@ -90,33 +84,9 @@ public class QuestionRulesTest extends AppTestBase {
 		waitGrid(ask, 7);
 		addPhoto(ask, "相册");
 		PictureActivity album = follow(ask);
-		assertEquals("完成(0/0)", text(album.getWindow().getDecorView(), R.id.rigth_text));
+		assertEquals("完成(0/0)", text(album, R.id.rigth_text));
 		addPhoto(ask, "拍照");
 		assertNull(shadowOf(ask).getNextStartedActivity());
 		assertEquals("图片上限总数6张", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-	}
-
-	/** Asks a question straight at the stub backend, as another user's phone would. */
-	private static void ask(String uid, String content) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hellobaby.server")
-				+ "index.php/resource/Question/addQuestion").openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(("uid=" + uid + "&content=" + URLEncoder.encode(content, "UTF-8")).getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, c.getResponseCode());
-	}
-
-	/** Drags a finger over the view from y to y, then lets pull and fling play out. */
-	private static void drag(View v, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < actions.length; i++) {
-			float y = fromY + (toY - fromY) * Math.min(i, 2) / 2;
-			MotionEvent e = MotionEvent.obtain(t, t + 100 * i, actions[i], 50, y, 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 	}
 }

@@ -27,7 +27,6 @@ import com.hello.baby.activity.PublishQuestionActivity;
 import com.hello.baby.activity.QuestionDetailActivity;
 import com.hello.baby.activity.QuestionListActivity;
 import com.hello.baby.utils.CommonUtils;
-import com.hello.baby.view.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,7 +48,7 @@ public class QuestionTest extends AppTestBase {
 	@Test
 	public void answerFromAListRowRaisesItsCountAndTheRowOpensTheDetail() {
 		loginAs("2", "2");
-		MainActivity main = main();
+		MainActivity main = launch().get();
 		main.findViewById(R.id.home_ask_answer_layout).performClick();
 		QuestionListActivity list = follow(main);
 		ListView rows = waitRows(list, 4);
@@ -60,7 +59,7 @@ public class QuestionTest extends AppTestBase {
 		assertEquals("0人回答", text(row, R.id.answer_count_text));
 		row.findViewById(R.id.comment_layout).performClick();
 		send("四五岁就可以");
-		waitText(row, R.id.answer_count_text, "1人回答");
+		waitForText(row, R.id.answer_count_text, "1人回答");
 		row.performClick();
 		QuestionDetailActivity detail = follow(list);
 		waitAnswer(detail, 0, "四五岁就可以");
@@ -72,7 +71,7 @@ public class QuestionTest extends AppTestBase {
 		loginAs("2", "2");
 		QuestionDetailActivity detail = detail("2");
 		View root = detail.getWindow().getDecorView();
-		waitText(root, R.id.answer_count_text, "1人回答");
+		waitForText(root, R.id.answer_count_text, "1人回答");
 		assertEquals("孩子挑食，不吃青菜", text(root, R.id.question_desc_text));
 		assertEquals("2015-06-12", text(root, R.id.question_time_text));
 		assertEquals(View.GONE, root.findViewById(R.id.delete_text).getVisibility());
@@ -81,7 +80,7 @@ public class QuestionTest extends AppTestBase {
 		send(" ");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		send("试试做成彩色饭团");
-		waitText(root, R.id.answer_count_text, "2人回答");
+		waitForText(root, R.id.answer_count_text, "2人回答");
 		answerRow(detail, 0).performClick();
 		confirm();
 		waitForToast("删除回答成功");
@@ -94,14 +93,14 @@ public class QuestionTest extends AppTestBase {
 		assertEquals(2, photos.getAdapter().getCount());
 		photos.performItemClick(photos.getChildAt(1), 1, 1);
 		ImagePagerActivity pager = follow(detail);
-		assertEquals("2/2", text(pager.getWindow().getDecorView(), R.id.indicator));
+		assertEquals("2/2", text(pager, R.id.indicator));
 		assertTrue(pager.getIntent().getStringArrayListExtra("image_urls").get(1).endsWith("static/question_2b.png"));
 	}
 
 	@Test
 	public void myQuestionsListOnlyTheUsersOwn() {
 		loginAs("5", "2");
-		MainActivity main = main();
+		MainActivity main = launch().get();
 		main.findViewById(R.id.mine_layout).performClick();
 		idle();
 		main.findViewById(R.id.my_ask_answer_layout).performClick();
@@ -132,7 +131,7 @@ public class QuestionTest extends AppTestBase {
 		shadowOf(ask).receiveResult(camera, Activity.RESULT_OK, null);
 		waitGrid(ask, 4);
 
-		((EditText) ask.findViewById(R.id.desc_edit)).setText("宝宝长牙发烧怎么办？");
+		type(ask, R.id.desc_edit, "宝宝长牙发烧怎么办？");
 		ask.findViewById(R.id.rigth_text).performClick();
 		waitForToast("发布成功");
 		assertTrue(ask.isFinishing());
@@ -160,33 +159,19 @@ public class QuestionTest extends AppTestBase {
 
 	// ---- shared steps ----
 
-	static MainActivity main() {
-		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("com.hello.baby");
-		return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-	}
-
 	static QuestionDetailActivity detail(String qid) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class);
 		return Robolectric.buildActivity(QuestionDetailActivity.class, intent.putExtra("qid", qid)).setup().get();
 	}
 
 	static ListView waitRows(Activity a, final int n) {
-		final ListView rows = ((PullToRefreshListView) a.findViewById(R.id.refresh_listview)).getRefreshableView();
+		final ListView rows = refreshableList(a);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows.getAdapter().getCount() - rows.getFooterViewsCount() == n && rows.getChildCount() > 1;
 			}
 		});
 		return rows;
-	}
-
-	static void waitText(final View v, final int id, final String text) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(text(v, id));
-			}
-		});
 	}
 
 	static void waitGrid(Activity a, final int n) {
@@ -222,12 +207,6 @@ public class QuestionTest extends AppTestBase {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.input_comment_edit)).setText(answer);
 		d.findViewById(R.id.send_text).performClick();
-	}
-
-	/** 确认 sits on the negative button of these dialogs. */
-	static void confirm() {
-		idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 	}
 
 	/** Taps the add tile and picks 相册 or 拍照. */

@@ -8,8 +8,6 @@ import android.widget.ListView;
 import com.hello.baby.AppTestBase;
 import com.hello.baby.R;
 import com.hello.baby.activity.MainActivity;
-import com.hello.baby.home.ParentHomeTest;
-import com.hello.baby.view.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -23,10 +21,9 @@ public class ResTest extends AppTestBase {
 
 	/** The resource screen opened from the header, once its first two rows are laid out. */
 	static ListView resources(MainActivity home) {
-		Activity screen = ParentHomeTest.tap(home, R.id.home_res_layout);
-		assertEquals("资源", ParentHomeTest.title(screen));
-		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.refresh_listview))
-				.getRefreshableView();
+		Activity screen = tapToOpen(home, R.id.home_res_layout);
+		assertEquals("资源", title(screen));
+		final ListView list = refreshableList(screen);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getCount() - list.getFooterViewsCount() == 5 && list.getChildCount() >= 2;
@@ -55,7 +52,7 @@ public class ResTest extends AppTestBase {
 
 	@Test
 	public void praisesAndFavouritesResources() {
-		MainActivity home = ParentHomeTest.home("2", "2");
+		MainActivity home = home("2", "2");
 		ListView list = resources(home);
 		View jpg = list.getChildAt(0);
 		View zip = list.getChildAt(1);
@@ -86,7 +83,7 @@ public class ResTest extends AppTestBase {
 	@Test
 	public void aPraiseFromAStaleListIsRefusedAndCountsStay() {
 		// from the teacher's header, two resource screens open on the same list
-		MainActivity home = ParentHomeTest.home("1", "1");
+		MainActivity home = home("1", "1");
 		ListView first = resources(home);
 		ListView second = resources(home);
 		tapAndSee(first.getChildAt(0), R.id.praise_layout, R.id.praise_count_text, "1");
