@@ -28,6 +28,7 @@ public class DBUtilTest {
 		assertEquals("newUid", uids(db));
 		dbUtil.delete();
 		assertEquals("", uids(db));
+		db.close();
 	}
 
 	private static String uids(SQLiteDatabase db) {
