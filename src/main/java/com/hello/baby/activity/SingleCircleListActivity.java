@@ -185,7 +185,7 @@ public class SingleCircleListActivity extends BaseActivity{
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mView.onPullDownRefreshComplete();
 				mView.onPullUpRefreshComplete();
-				// page 已在上次加载成功后指向下一页
+				// page already points at the next page: the last successful load moved it on.
 				getDataByCircle();
 			}
 		});

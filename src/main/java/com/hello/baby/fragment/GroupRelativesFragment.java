@@ -203,7 +203,7 @@ public class GroupRelativesFragment extends BaseFragment implements View.OnClick
 			{
 				mView.onPullDownRefreshComplete();
 				mView.onPullUpRefreshComplete();
-				// page 已在上次加载成功后指向下一页
+				// page already points at the next page: the last successful load moved it on.
 				if (isByCircle)
 				{
 					getDataByCircle();

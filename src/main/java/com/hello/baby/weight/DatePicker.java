@@ -33,7 +33,8 @@ public class DatePicker extends LinearLayout {
         day = (NumberPicker) findViewById(R.id.day);
         Calendar today = Calendar.getInstance();
         year.setMinValue(1970);
-        year.setMaxValue(today.get(Calendar.YEAR));
+        // Up to next year: the screens themselves refuse a day after today.
+        year.setMaxValue(today.get(Calendar.YEAR) + 1);
         year.setValue(today.get(Calendar.YEAR));
         month.setMinValue(1);
         month.setMaxValue(12);

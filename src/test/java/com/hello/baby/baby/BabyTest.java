@@ -33,7 +33,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BabyTest extends AppTestBase {
@@ -127,8 +126,7 @@ public class BabyTest extends AppTestBase {
 		assertFalse(name.isFinishing());
 
 		ModifyBabyBirthdayActivity birthday = Robolectric.buildActivity(ModifyBabyBirthdayActivity.class, kid1).setup().get();
-		pick(birthday, Calendar.getInstance().get(Calendar.YEAR), 12, 31);
-		assumeTrue(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) < Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_YEAR));
+		pick(birthday, Calendar.getInstance().get(Calendar.YEAR) + 1, 1, 1);
 		birthday.findViewById(R.id.rigth_text).performClick();
 		assertTrue(ShadowToast.showedToast("宝贝还没出生呐"));
 		assertFalse(birthday.isFinishing());

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -189,15 +190,7 @@ public class ParentHomeTest extends AppTestBase {
 		// a birthday after today is refused in the picker, which stays open
 		enroll.findViewById(R.id.baby_birthday_text).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
-		NumberPicker day = (NumberPicker) picker.findViewById(R.id.day);
-		NumberPicker month = (NumberPicker) picker.findViewById(R.id.month);
-		if (day.getValue() < day.getMaxValue()) {
-			day.setValue(day.getValue() + 1);
-		} else if (month.getValue() < 12) {
-			month.setValue(month.getValue() + 1);
-		} else {
-			return; // 31 December: no later day on the wheels
-		}
+		((NumberPicker) picker.findViewById(R.id.year)).setValue(Calendar.getInstance().get(Calendar.YEAR) + 1);
 		picker.findViewById(R.id.confirm_btn).performClick();
 		assertEquals("宝贝还没出生呐", ShadowToast.getTextOfLatestToast());
 		assertTrue(picker.isShowing());
