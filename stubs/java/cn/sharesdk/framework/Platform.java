@@ -35,18 +35,13 @@ public abstract class Platform {
 		return shareParams;
 	}
 
+	/**
+	 * What to share; only the text is kept for reading.
+	 */
 	public static class ShareParams {
-		private int shareType;
 		private String text;
-		private String url;
-		private String imagePath;
 
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
-		}
-
-		public int getShareType() {
-			return shareType;
 		}
 
 		public void setText(String text) {
@@ -58,19 +53,9 @@ public abstract class Platform {
 		}
 
 		public void setUrl(String url) {
-			this.url = url;
-		}
-
-		public String getUrl() {
-			return url;
 		}
 
 		public void setImagePath(String imagePath) {
-			this.imagePath = imagePath;
-		}
-
-		public String getImagePath() {
-			return imagePath;
 		}
 	}
 }

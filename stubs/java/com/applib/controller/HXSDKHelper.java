@@ -1,7 +1,7 @@
 /*
  * Stand-in for the helper base of the EaseMob chat SDK's app library: no registry serves it.
  * The app's helper (com.hello.baby.DemoHXSDKHelper) extends it; the one instance made is the one
- * getInstance() returns, and onInit keeps the application context.
+ * getInstance() returns; onInit has nothing to set up.
  */
 package com.applib.controller;
 
@@ -10,8 +10,6 @@ import android.content.Context;
 public class HXSDKHelper {
 
 	private static HXSDKHelper me;
-
-	protected Context appContext;
 
 	public HXSDKHelper() {
 		me = this;
@@ -22,6 +20,5 @@ public class HXSDKHelper {
 	}
 
 	public void onInit(Context context) {
-		appContext = context;
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the EaseMob chat SDK's chat manager: no registry serves it. A local, in-memory
- * chat with no network: login always answers onSuccess, and each account (user or group) has one
- * conversation, made on first use and kept for the life of the process.
+ * chat with no network: login always answers onSuccess, and the logged-in account has one
+ * conversation with each other account (user or group), made on first use and kept for the life
+ * of the process.
  */
 package com.easemob.chat;
 
@@ -44,13 +45,14 @@ public class EMChatManager {
 	}
 
 	/**
-	 * The conversation with this account, made empty on first use.
+	 * The logged-in account's conversation with this account, made empty on first use.
 	 */
 	public synchronized EMConversation getConversation(String username) {
-		EMConversation conversation = conversations.get(username);
+		String key = currentUser + "/" + username;
+		EMConversation conversation = conversations.get(key);
 		if (conversation == null) {
 			conversation = new EMConversation();
-			conversations.put(username, conversation);
+			conversations.put(key, conversation);
 		}
 		return conversation;
 	}

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.hello.baby.activity.MainActivity;
 import com.hello.baby.http.HttpUtils;
 import com.hello.baby.server.StubServer;
@@ -93,10 +95,23 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Stores a user as LoginActivity does after a login. */
+	/** Stores a user and logs into the chat as LoginActivity does after a login. */
 	protected static void loginAs(String uid, String role) {
 		HApplication.setUserID(uid);
 		HApplication.setRoleStatus(role);
+		EMChatManager.getInstance().login("koala" + uid, "", new EMCallBack() {
+			@Override
+			public void onSuccess() {
+			}
+
+			@Override
+			public void onError(int code, String message) {
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
 	}
 
 	/** Logs in as this user and opens the main screen. */

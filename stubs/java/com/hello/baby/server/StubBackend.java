@@ -642,16 +642,17 @@ class StubBackend {
 
 	/* ---------------------------------- chat lists ---------------------------------- */
 
-	/** Group chats of the user's circles (no global), and single chats: teacher and parents, parents and relatives. */
+	/**
+	 * Group chats of the user's home-school circles, and single chats: teacher and parents, parents
+	 * and relatives, each with a home-school circle that both are in. The app opens a chat's circle
+	 * among the user's home-school circles.
+	 */
 	private Object chatList() {
 		String uid = need("uid");
-		JSONObject me = user(uid);
-		String role = me.getString("role");
+		String role = user(uid).getString("role");
 		JSONArray out = new JSONArray();
 		for (JSONObject c : list("circles")) {
-			String type = c.getString("type");
-			boolean wanted = role.equals("1") ? "13".contains(type) : role.equals("2") ? "123".contains(type) : type.equals("2");
-			if (!has(c, "members", uid) || !wanted) {
+			if (!has(c, "members", uid) || !c.getString("type").equals("1")) {
 				continue;
 			}
 			JSONObject o = chat(c.getString("circleID"), "group" + c.getString("circleID"), c.getString("name"), c.getString("circleImage"), "1");
@@ -695,7 +696,7 @@ class StubBackend {
 			JSONObject u = user(other);
 			String shared = "";
 			for (JSONObject c : list("circles")) {
-				if (shared.length() == 0 && !c.getString("type").equals("4") && has(c, "members", uid) && has(c, "members", other)) {
+				if (shared.length() == 0 && c.getString("type").equals("1") && has(c, "members", uid) && has(c, "members", other)) {
 					shared = c.getString("circleID");
 				}
 			}

@@ -1,10 +1,10 @@
 package com.hello.baby.view;
 
 import android.content.Context;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -78,9 +78,9 @@ public class StatusDetailView extends PullToRefreshBase<View> implements AbsList
         // up inside it, not in this view.
         scrollView = (ScrollView) LayoutInflater.from(context).inflate(R.layout.status_detail_view_layout, null);
         // A ScrollView has no OnScrollListener: reaching its bottom goes through the idle-state check.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
-            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChanged() {
                 onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }
         });

@@ -1,6 +1,5 @@
 package com.hello.baby.chat;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
 public class ChatTest extends AppTestBase {
 
@@ -48,9 +47,8 @@ public class ChatTest extends AppTestBase {
 		assertEquals(before + 1, messages.getCount());
 		assertEquals("明天带水彩笔", text(messages.getAdapter().getView(before, null, messages), R.id.tv_chatcontent));
 		chat.findViewById(R.id.rigth_text).performClick();
-		Intent circle = shadowOf(chat).getNextStartedActivity();
-		assertEquals(SingleCircleListActivity.class.getName(), circle.getComponent().getClassName());
-		assertEquals("2", circle.getStringExtra("circleID"));
+		SingleCircleListActivity circle = follow(chat);
+		waitForText(circle, R.id.title, "小明家校圈");
 		chat.findViewById(R.id.back_layout).performClick();
 		main.resume();
 		final ListView back = list;
@@ -63,17 +61,19 @@ public class ChatTest extends AppTestBase {
 		assertEquals("小明家校圈", text(row(list, 0), R.id.name_text));
 		long sent = EMChatManager.getInstance().getConversation("group2").getLastMessage().getMsgTime();
 		assertEquals(StrUtil.getTimestampString(sent), text(row(list, 0), R.id.chat_time_text));
+		loginAs("2", "2");
+		assertNull(EMChatManager.getInstance().getConversation("group2").getLastMessage());
 	}
 
 	/** A relative's list (getKinsmanChatList) puts a received message first with its unread count; reading it in the single chat clears the count. */
 	@Test
 	public void relativeReadsAnUnreadMessage() {
+		loginAs("3", "3");
 		EMConversation mum = EMChatManager.getInstance().getConversation("koala2");
 		mum.markAllMessagesAsRead();
 		EMMessage in = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		in.addBody(new TextMessageBody("妈，周六来接小明"));
 		mum.addMessage(in);
-		loginAs("3", "3");
 		ActivityController<MainActivity> main = launch();
 		final ListView list = rows(main.get(), 2);
 		View first = row(list, 0);

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +95,8 @@ class Feeds {
 		if (v instanceof ScrollView) {
 			v.scrollTo(0, 0);
 			v.scrollTo(0, ((ScrollView) v).getChildAt(0).getHeight() - v.getHeight());
+			// On a device the next frame tells the tree observer of the scroll; Robolectric draws none.
+			ReflectionHelpers.callInstanceMethod(v.getViewTreeObserver(), "dispatchOnScrollChanged");
 		}
 		for (int i = 0; i < 10 && v.canScrollVertically(1); i++) {
 			((AbsListView) v).fling(30000);

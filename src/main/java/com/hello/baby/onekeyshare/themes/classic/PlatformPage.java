@@ -47,10 +47,11 @@ public abstract class PlatformPage {
 		Collections.addAll(cells, (Object[]) ShareSDK.getPlatformList());
 		cells.addAll(impl.getCustomerLogos());
 		PlatformPageAdapter adapter = newAdapter(cells);
-		GridView grid = new GridView(activity);
+		dialog = new Dialog(activity);
+		// The cells take the dialog's theme, so their labels read on its background.
+		GridView grid = new GridView(dialog.getContext());
 		grid.setNumColumns(adapter.getColumnCount());
 		grid.setAdapter(adapter);
-		dialog = new Dialog(activity);
 		dialog.setTitle(R.string.ssdk_oks_share);
 		dialog.setContentView(grid);
 		dialog.getWindow().setGravity(Gravity.BOTTOM);

@@ -54,10 +54,11 @@ public abstract class PlatformPageAdapter extends BaseAdapter {
 		cell.setOrientation(LinearLayout.VERTICAL);
 		cell.setGravity(Gravity.CENTER);
 		int padding = Math.round(10 * context.getResources().getDisplayMetrics().density);
-		cell.setPadding(padding, padding, padding, padding);
+		cell.setPadding(0, padding, 0, padding);
 		ImageView icon = new ImageView(context);
 		TextView label = new TextView(context);
 		label.setGravity(Gravity.CENTER);
+		label.setSingleLine();
 		if (item instanceof Platform) {
 			String name = ((Platform) item).getName().toLowerCase();
 			String pkg = context.getPackageName();
