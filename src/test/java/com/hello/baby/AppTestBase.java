@@ -23,6 +23,7 @@ import com.loopj.android.http.AsyncHttpClient;
 
 import org.apache.http.client.protocol.RequestProxyAuthentication;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.NoopUserTokenHandler;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -66,21 +67,22 @@ public abstract class AppTestBase {
 			StubServer.reset();
 		}
 		System.setProperty("hellobaby.server", "http://127.0.0.1:" + StubServer.getPort() + "/");
-		dropProxyAuthentication();
+		dropConnectionReadingSteps();
 	}
 
 	/**
 	 * The HTTP library shares one context among its concurrent requests, and httpclient 4.5, which
-	 * stands in for Android's here, has its proxy-authentication step read the connection that the
-	 * context holds: at times another request's, already released, and the request fails. There
-	 * is no proxy here, so the step goes from the app's client.
+	 * stands in for Android's here, has its proxy-authentication and user-token steps read the
+	 * connection that the context holds: at times another request's, already released, and the
+	 * request fails. There is no proxy, login or TLS here, so both steps go from the app's client.
 	 */
-	static void dropProxyAuthentication() {
+	static void dropConnectionReadingSteps() {
 		try {
 			Field client = HttpUtils.class.getDeclaredField("client");
 			client.setAccessible(true);
-			((DefaultHttpClient) ((AsyncHttpClient) client.get(null)).getHttpClient())
-					.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+			DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) client.get(null)).getHttpClient();
+			http.removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+			http.setUserTokenHandler(NoopUserTokenHandler.INSTANCE);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

@@ -30,7 +30,7 @@ public class Start {
 	public void start() throws Exception {
 		int port = StubServer.start(Integer.getInteger("port", 8080));
 		System.setProperty("hellobaby.server", "http://127.0.0.1:" + port + "/");
-		AppTestBase.dropProxyAuthentication();
+		AppTestBase.dropConnectionReadingSteps();
 		MainActivity main = AppTestBase.launch().get();
 		for (int i = 0; i < 100; i++) {
 			ShadowLooper.idleMainLooper();
