@@ -319,10 +319,15 @@ class StubBackend {
 		if (newestFirst) {
 			Collections.reverse(sorted);
 		}
+		return page(sorted);
+	}
+
+	/** One page of the list, in its order. */
+	private JSONArray page(List<JSONObject> items) {
 		int from = (pageNo() - 1) * PAGE_SIZE;
 		JSONArray out = new JSONArray();
-		for (int i = from; i < sorted.size() && i < from + PAGE_SIZE; i++) {
-			out.add(sorted.get(i));
+		for (int i = from; i < items.size() && i < from + PAGE_SIZE; i++) {
+			out.add(items.get(i));
 		}
 		return out;
 	}
@@ -468,8 +473,8 @@ class StubBackend {
 			}
 		}
 		JSONArray out = new JSONArray();
-		for (JSONObject k : kids) {
-			out.add(kidJson(k));
+		for (Object k : page(kids)) {
+			out.add(kidJson((JSONObject) k));
 		}
 		return out;
 	}
@@ -523,7 +528,7 @@ class StubBackend {
 
 	private Object getSchedule() {
 		List<JSONObject> classes = classesOf(need("uid"));
-		JSONArray out = new JSONArray();
+		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject s : list("schedule")) {
 			for (JSONObject c : classes) {
 				if (c.getString("classID").equals(s.getString("classID"))) {
@@ -531,7 +536,7 @@ class StubBackend {
 				}
 			}
 		}
-		return out;
+		return page(out);
 	}
 
 	/* ---------------------------------- attendance ---------------------------------- */

@@ -88,8 +88,8 @@ public class AttendanceHistoryActivity extends BaseActivity {
 		next_month_layout = (LinearLayout) findViewById(R.id.next_month_layout);
 		// 设置初始化日历时间
 		try {
-			// The calendar opens on this fixed date, and initData requests the attendance for it.
-			Date date = format.parse("2015-01-01");
+			// The calendar opens on today, and initData requests the attendance for it.
+			Date date = format.parse(format.format(new Date()));
 			calendar.setCalendarData(date);
 		} catch (ParseException e) {
 			e.printStackTrace();

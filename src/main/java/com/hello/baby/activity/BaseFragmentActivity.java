@@ -200,6 +200,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			// earlier reset can end a later window sooner.
 			if (backCount == 2) {
 				this.finish();
+				return false;
 			}
 			toastMsg("再按一次退出");
 			backCount++;
@@ -216,6 +217,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 		if (backCount == 2) {
 			this.finish();
+			return;
 		}
 		toastMsg("再按一次退出");
 		backCount++;

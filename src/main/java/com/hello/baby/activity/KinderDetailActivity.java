@@ -83,14 +83,14 @@ public class KinderDetailActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("ArticleDetailActivity");
+		MobclickAgent.onPageStart("KinderDetailActivity");
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("ArticleDetailActivity");
+		MobclickAgent.onPageEnd("KinderDetailActivity");
 		MobclickAgent.onPause(this);
 	}
 

@@ -96,14 +96,14 @@ public class KinderListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("ArticleListActivity"); // 统计页面
+		MobclickAgent.onPageStart("KinderListActivity"); // 统计页面
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("ArticleListActivity");
+		MobclickAgent.onPageEnd("KinderListActivity");
 		MobclickAgent.onPause(this);
 	}
 

@@ -101,7 +101,8 @@ public class ModifyBabyGenderActivity extends BaseActivity implements OnClickLis
 		params.put("kidID", kidID);
 		params.put("param", "sex");
 		// Server encoding: female is sent as "0", and male (anything not female) as "1".
-		if (female_checkbox.isChecked()) {
+		final boolean female = female_checkbox.isChecked();
+		if (female) {
 			params.put("value", "0");
 		} else {
 			params.put("value", "1");
@@ -111,9 +112,9 @@ public class ModifyBabyGenderActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onSuccess(BaseBean result) {
 				Intent intent = new Intent();
-				// The caller gets display text here, not the "0"/"1" code. The checkbox is read
-				// again when the response arrives.
-				if (female_checkbox.isChecked()) {
+				// The caller gets display text here, not the "0"/"1" code, of the gender that was
+				// sent.
+				if (female) {
 					intent.putExtra("value", "女");
 				} else {
 					intent.putExtra("value", "男");

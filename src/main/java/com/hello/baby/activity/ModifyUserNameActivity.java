@@ -111,9 +111,10 @@ public class ModifyUserNameActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(BaseBean result) {
-				// The stored user name is set to the new text on every success, whichever field
-				// was edited.
-				HApplication.setUserName("" + editStr);
+				// The stored user name is set to the new text only when the name was edited.
+				if (value == 10) {
+					HApplication.setUserName("" + editStr);
+				}
 				Intent intent = new Intent();
 				// Returns the submitted text to the caller under "value".
 				intent.putExtra("value", editStr);

@@ -73,7 +73,6 @@ public class MyBabyListActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 mView.onPullDownRefreshComplete();
                 mView.onPullUpRefreshComplete();
-                page++;
                 getMyBabyList();
             }
         });
@@ -112,6 +111,7 @@ public class MyBabyListActivity extends BaseActivity {
     private void getMyBabyList() {
         RequestParams params = new RequestParams();
         params.put("uid", HApplication.getUserID());
+        params.put("page", page);
         HttpUtils.post("information/Kids/getMyKids", params,
                 new JsonArrayHttpResponse<MyBabyBean>(MyBabyBean.class) {
 

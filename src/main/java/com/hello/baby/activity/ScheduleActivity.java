@@ -71,8 +71,7 @@ public class ScheduleActivity extends BaseActivity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mView.onPullDownRefreshComplete();
 				mView.onPullUpRefreshComplete();
-				// Moves page forward before the request; onSuccess moves it again.
-				page++;
+				// page already points at the next page after the last successful load
 				getScheduleList();
 			}
 		});
@@ -99,9 +98,8 @@ public class ScheduleActivity extends BaseActivity {
 
 	private void getScheduleList() {
 		RequestParams params = new RequestParams();
-		// Only uid is sent, no page number; page only decides whether the response replaces or
-		// extends the list.
 		params.put("uid", HApplication.getUserID());
+		params.put("page", page);
 		HttpUtils.post("information/Schedule/getSchedule", params,
 				new JsonArrayHttpResponse<ScheduleBean>(ScheduleBean.class) {
 					@Override

@@ -55,7 +55,7 @@ public class HttpUtils {
 
     public static void delete(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         if (checkNet()) {
-            getClient().delete(getServer() + url, responseHandler);
+            getClient().delete(null, getServer() + url, null, params, responseHandler);
         }
     }
 

@@ -107,10 +107,11 @@ public class RoundImage extends RoundImageMask{
         Bitmap ret = null;
         Rect paddingRect = createPadding();
         Rect maskRect = createMaskRect();
-        // Masks are cached statically across all views, keyed only by the padded width and height,
-        // e.g. "120_80".
+        // Masks are cached statically across all views, keyed by the padded width and height, the
+        // shape and the mask rect, e.g. "120_80_true_[4,4][116,76]".
         String bitmapName = new StringBuilder(String.valueOf(paddingRect.width())).append("_")
-                .append(paddingRect.height()).toString();
+                .append(paddingRect.height()).append("_").append(isOval).append("_")
+                .append(maskRect.toShortString()).toString();
         /** Try to extract the bitmap from cache */
         ret = maskBitmaps.get(bitmapName);
         /** If not successfully, re-create it */

@@ -15,6 +15,8 @@ import com.hello.baby.view.CalendarView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -56,27 +58,28 @@ public class AttendanceTest extends AppTestBase {
 		assertEquals("[陈小雨 出勤]", kids(a, R.id.default_grid));
 	}
 
-	/** J31: the history calendar pages across a year; a tap on a day of the next month pages back and shows that day. */
+	/** J31: the history calendar opens on today's records; a tap on a day of the next month pages there and shows that day. */
 	@Test
 	public void historyShowsATappedDay() {
 		Activity attendance = openAttendance();
 		attendance.findViewById(R.id.rigth_text).performClick();
 		Activity h = follow(attendance);
-		waitForKids(h, R.id.attendance_no_grid, "[赵小红 病假, 陈小雨 事假]");
-		assertEquals("[李小明 出勤, 赵小刚 出勤]", kids(h, R.id.attendance_yes_grid));
-		assertEquals("2015年01月", text(h, R.id.calendarCenter));
+		waitForKids(h, R.id.attendance_no_grid, "[赵小红 病假]");
+		assertEquals("[李小明 出勤, 赵小刚 出勤, 陈小雨 出勤]", kids(h, R.id.attendance_yes_grid));
+		Calendar month = Calendar.getInstance();
+		SimpleDateFormat shown = new SimpleDateFormat("yyyy年MM月");
+		assertEquals(shown.format(month.getTime()), text(h, R.id.calendarCenter));
 		h.findViewById(R.id.next_month_layout).performClick();
-		assertEquals("2015年02月", text(h, R.id.calendarCenter));
-		h.findViewById(R.id.last_month_layout).performClick();
-		h.findViewById(R.id.last_month_layout).performClick();
-		assertEquals("2014年12月", text(h, R.id.calendarCenter));
-		// December 2014 starts on Monday: cell 33 (row 4, Friday) is 2 January 2015.
+		month.add(Calendar.MONTH, 1);
+		assertEquals(shown.format(month.getTime()), text(h, R.id.calendarCenter));
+		// The last cell (row 6, Saturday) is always a day of the month after the one shown.
 		CalendarView calendar = (CalendarView) h.findViewById(R.id.calendar);
-		float x = calendar.getWidth() / 7f * 5.5f, y = calendar.getHeight() / 7f * 5.5f;
+		float x = calendar.getWidth() / 7f * 6.5f, y = calendar.getHeight() / 7f * 6.5f;
 		calendar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		assertEquals("2015年01月", text(h, R.id.calendarCenter));
-		waitForKids(h, R.id.attendance_no_grid, "[赵小刚 未知]");
-		assertEquals("[李小明 出勤, 赵小红 出勤, 陈小雨 出勤]", kids(h, R.id.attendance_yes_grid));
+		month.add(Calendar.MONTH, 1);
+		assertEquals(shown.format(month.getTime()), text(h, R.id.calendarCenter));
+		waitForKids(h, R.id.attendance_no_grid, "[]");
+		assertEquals("[]", kids(h, R.id.attendance_yes_grid));
 	}
 
 	/** The teacher's message tab, its attendance shortcut, and today's kids loaded. */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -14,15 +15,19 @@ import com.hello.baby.AppTestBase;
 import com.hello.baby.R;
 import com.hello.baby.activity.EnrollActivity;
 import com.hello.baby.activity.MainActivity;
+import com.hello.baby.bean.ScheduleBean;
 import com.hello.baby.server.StubServer;
+import com.hello.baby.view.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,14 +123,23 @@ public class ParentHomeTest extends AppTestBase {
 				.contains("大一班家长会<br>2015-06-28 15:00:00<br><p>本周五下午四点在大一班教室召开家长会。</p>"));
 	}
 
+	/** J12: the schedule's first page of 15, then its next page on scrolling to the end. */
 	@Test
 	public void courseListShowsTheSchedule() {
 		Activity schedule = tapToOpen(home("2", "2"), R.id.home_course_list_layout);
 		assertEquals("每日课程", title(schedule));
-		View monday = rows(schedule, 5).getChildAt(0);
+		final ListView list = refreshableList(schedule);
+		waitFor(() -> rowCount(list) == 15 && list.getChildCount() > 0);
+		View monday = list.getChildAt(0);
 		assertEquals("周一", text(monday, R.id.schedule_time_text));
 		assertEquals("语言：小兔子乖乖", text(monday, R.id.schedule_am_text));
 		assertEquals("户外：跳绳", text(monday, R.id.schedule_pm_text));
+		list.setSelection(14);
+		idle();
+		((PullToRefreshListView) schedule.findViewById(R.id.refresh_listview)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitFor(() -> rowCount(list) == 16);
+		assertEquals("第四周周一", ((ScheduleBean) list.getAdapter().getItem(15)).getTime());
 	}
 
 	@Test

@@ -27,14 +27,25 @@ public class RoundImageTest {
 		RoundImage image = new RoundImage(activity, attrs);
 		assertEquals(4, image.getBorderSize());
 
+		Bitmap drawn = draw(image);
+		assertEquals(Color.RED, drawn.getPixel(20, 20));
+		assertEquals(0, Color.alpha(drawn.getPixel(1, 1)));
+		assertEquals(0, Color.alpha(drawn.getPixel(20, 1)));
+
+		// A rounded rectangle with no border, of the same size, has a mask of its own.
+		RoundImage square = new RoundImage(activity);
+		square.setOval(false);
+		assertEquals(Color.RED, draw(square).getPixel(20, 1));
+	}
+
+	private static Bitmap draw(RoundImage image) {
 		image.setImageBitmap(solid(40, 40));
 		image.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
 		image.layout(0, 0, 40, 40);
 		Bitmap drawn = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		image.draw(new Canvas(drawn));
-		assertEquals(Color.RED, drawn.getPixel(20, 20));
-		assertEquals(0, Color.alpha(drawn.getPixel(1, 1)));
+		return drawn;
 	}
 
 	private static Bitmap solid(int w, int h) {
