@@ -413,7 +413,6 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 					isCamra = false;
 					for (int i = 0; i < picPathList.size(); i++) {
 						if (!mPicStrList.contains(picPathList.get(i))) {
-							mPicStrList.add(picPathList.get(i));
 							final String picPath = picPathList.get(i);
 							final String picName = picNameList.get(i);
 							setPicToView(picPath, picName);
@@ -445,8 +444,9 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 			public void run() {
 				final Bitmap photo = revitionImageSize(picPath);
 				if (photo != null) {
-					// The saved copy is named after the picked file, and onDestroy deletes it.
-					final String path = HConstants.IMAGE_CACHE + "/share_"+ picName;
+					// The saved copy is named after the picked file and its path's hash, so same-named
+					// files of two folders keep apart; onDestroy deletes it.
+					final String path = HConstants.IMAGE_CACHE + "/share_"+ picPath.hashCode() + "_" + picName;
 					File file = new File(path);
 					CommonUtils.saveBitmap(file, photo);
 					picHandler.post(new Runnable() {
@@ -461,9 +461,17 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 							// photo.
 							images.remove(mShareBitmap);
 							images.add(mShareBitmap);
+							mPicStrList.add(picPath);
 							dismissLoading();
 							adapter.notifyDataSetChanged();
 							initImagePath();
+						}
+					});
+				} else {
+					picHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							dismissLoading();
 						}
 					});
 				}
@@ -494,6 +502,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 					options.inSampleSize = (int) Math.pow(2.0D, i);
 					options.inJustDecodeBounds = false;
 					bitmap = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 					bitmap = reviewPicRotate(bitmap, path);
 					return bitmap;
 				}
@@ -585,6 +594,13 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 							dismissLoading();
 							adapter.notifyDataSetChanged();
 							initImagePath();
+						}
+					});
+				} else {
+					picHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							dismissLoading();
 						}
 					});
 				}

@@ -66,11 +66,12 @@ public class SingleCircleListActivity extends BaseActivity{
 				// message 28 or 29.
 				commentDialog = new CommentDialog(SingleCircleListActivity.this, mHandler,false);
 				// The keyboard request is delayed 200 ms after the dialog is created.
-				Timer timer=new Timer();
+				final Timer timer=new Timer();
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						commentDialog.showKeyboard();
+						timer.cancel();
 					}
 				}, 200);
 				break;
@@ -81,11 +82,12 @@ public class SingleCircleListActivity extends BaseActivity{
 				reUserId=bundle.getString("reUserID");
 				// reUserId must be set here, since sendReComment reads it from the field.
 				commentDialog.setHint("回复"+bundle.getString("reUserName"));
-				Timer timer1=new Timer();
+				final Timer timer1=new Timer();
 				timer1.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						commentDialog.showKeyboard();
+						timer1.cancel();
 					}
 				}, 200);
 				break;
@@ -119,7 +121,8 @@ public class SingleCircleListActivity extends BaseActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every return to the foreground, fetching whichever page is current.
+		// Runs on every return to the foreground, reloading from page 1.
+		page=1;
 		getDataByCircle();
 		MobclickAgent.onPageStart("SingleCircleListActivity"); //统计页面
 		MobclickAgent.onResume(this);

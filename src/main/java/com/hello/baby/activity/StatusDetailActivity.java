@@ -62,13 +62,14 @@ public class StatusDetailActivity extends BaseActivity {
 				messageID = msg.obj.toString();
 				commentDialog = new CommentDialog(StatusDetailActivity.this,mHandler, false);
 				// showKeyboard runs 200 ms after the dialog is created, on the Timer's own thread
-				// rather than this handler's.
-				Timer timer = new Timer();
+				// rather than this handler's; the thread ends after it.
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 
 					public void run() {
 						
 						commentDialog.showKeyboard();
+						timer.cancel();
 					}
 				}, 200);
 				break;
@@ -80,11 +81,12 @@ public class StatusDetailActivity extends BaseActivity {
 				// case has run for the chosen comment.
 				reUserId = bundle.getString("reUserID");
 				commentDialog.setHint("回复" + bundle.getString("reUserName"));
-				Timer timer1 = new Timer();
+				final Timer timer1 = new Timer();
 				timer1.schedule(new TimerTask() {
 
 					public void run() {
 						commentDialog.showKeyboard();
+						timer1.cancel();
 					}
 				}, 200);
 				break;

@@ -124,6 +124,9 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 
 	@Override
 	public void onDestroy() {
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -298,6 +301,10 @@ public class GroupFragment extends BaseFragment implements View.OnClickListener 
 
 					@Override
 					public void onSuccess(List<GroupNameBean> result) {
+						// A reply after the screen has gone shows no popup.
+						if (getActivity() == null) {
+							return;
+						}
 						// The list is refilled in place because the adapter and the item-click
 						// handler both read this same list. On error nothing is fetched and no
 						// popup appears.

@@ -127,8 +127,9 @@ public class GroupRelativesFragment extends BaseFragment implements View.OnClick
 	{
 		super.onResume();
 		MobclickAgent.onPageStart("GroupRelativesFragment");
-		// page is not reset here, so the reload sends whatever page number the last load left.
+		// Back to page 1, so the reload replaces the list instead of appending the next page.
 		// isByCircle picks which endpoint is used.
+		page = 1;
 		getUnReadCount();
 		if (isByCircle)
 		{
@@ -614,14 +615,15 @@ public class GroupRelativesFragment extends BaseFragment implements View.OnClick
 					messageID = msg.obj.toString();
 					commentDialog = new CommentDialog(getActivity(), mHandler, false);
 					// The keyboard is requested 200 ms after the dialog is created, from a Timer
-					// thread.
-					Timer timer = new Timer();
+					// thread that ends after it.
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask()
 					{
 						@Override
 						public void run()
 						{
 							commentDialog.showKeyboard();
+							timer.cancel();
 						}
 					}, 200);
 					break;
@@ -631,13 +633,14 @@ public class GroupRelativesFragment extends BaseFragment implements View.OnClick
 					messageID = bundle.getString("messageID");
 					reUserId = bundle.getString("reUserID");
 					commentDialog.setHint("回复" + bundle.getString("reUserName"));
-					Timer timer1 = new Timer();
+					final Timer timer1 = new Timer();
 					timer1.schedule(new TimerTask()
 					{
 						@Override
 						public void run()
 						{
 							commentDialog.showKeyboard();
+							timer1.cancel();
 						}
 					}, 200);
 					break;

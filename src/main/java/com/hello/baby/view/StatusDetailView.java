@@ -360,8 +360,8 @@ public class StatusDetailView extends PullToRefreshBase<View> implements AbsList
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Loading starts only when all of these hold: scroll loading is on, the footer is not
-        // NO_MORE_DATA, the scroll state is idle or fling, and the bottom has been reached. Touch
-        // scrolling alone never starts it.
+        // NO_MORE_DATA, the scroll state is idle or fling, and the bottom has been reached. A touch
+        // scroll state alone never starts it; the ScrollView's scrolls come in as idle.
         if (isScrollLoadEnabled() && hasMoreData()) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                 if (isReadyForPullUp()) {

@@ -7,11 +7,14 @@ import android.widget.PopupWindow;
 
 import com.hello.baby.AppTestBase;
 import com.hello.baby.R;
+import com.hello.baby.activity.MainActivity;
 import com.hello.baby.activity.UnReadCommentListActivity;
 import com.hello.baby.fragment.GroupFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,14 +58,27 @@ public class FeedJobTest extends AppTestBase {
 	}
 
 	@Test
-	public void eachRoleStartsOnItsFeedAndScrollingLoadsTheNextPageOnce() {
+	public void theCircleListArrivingAfterTheScreenIsGoneOpensNoPopup() {
+		loginAs("1", "1");
+		ActivityController<MainActivity> main = launch();
+		Feeds.groupTab(main.get()).getView().findViewById(R.id.home_school_private_layout).performClick();
+		main.pause().stop().destroy();
+		// The reply is logged as it is handled, before the popup would be built.
+		waitFor(() -> ShadowLog.getLogsForTag("http response :").stream().anyMatch(l -> l.msg.contains("circleImage")));
+	}
+
+	@Test
+	public void eachRoleStartsOnItsFeedScrollingLoadsTheNextPageOnceAndAResumeTheFirstAgain() {
 		loginAs("3", "3");
-		ListView relatives = Feeds.shownFeed(Feeds.groupTab());
+		ActivityController<MainActivity> main = launch();
+		ListView relatives = Feeds.shownFeed(Feeds.groupTab(main.get()));
 		waitFor(() -> rowCount(relatives) == 15);
 		assertTrue(Feeds.posts(relatives).startsWith("暑假回老家看小鸡|小明的生日蛋糕"));
 		Feeds.scrollToEnd(relatives);
 		waitFor(() -> rowCount(relatives) == 17);
 		assertTrue(Feeds.posts(relatives).endsWith("奶奶今天接小明放学|小明第一天上幼儿园"));
+		main.pause().resume();
+		waitFor(() -> rowCount(relatives) == 15);
 
 		loginAs("4", "4");
 		ListView global = Feeds.shownFeed(Feeds.groupTab());

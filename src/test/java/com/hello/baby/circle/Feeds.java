@@ -46,7 +46,11 @@ class Feeds {
 	static GroupFragment groupTab() {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.hello.baby");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		return groupTab(Robolectric.buildActivity(MainActivity.class, launcher).setup().get());
+	}
+
+	/** Opens the group tab of the main screen. */
+	static GroupFragment groupTab(MainActivity main) {
 		main.findViewById(R.id.group_layout).performClick();
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof GroupFragment) {
