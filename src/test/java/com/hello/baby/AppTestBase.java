@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -114,6 +115,11 @@ public abstract class AppTestBase {
 			public void onProgress(int progress, String status) {
 			}
 		});
+	}
+
+	/** The stub backend of this test: it answers no request while a test holds its lock. */
+	protected static Object backend() {
+		return ReflectionHelpers.getStaticField(StubServer.class, "backend");
 	}
 
 	/** Logs in as this user and opens the main screen. */

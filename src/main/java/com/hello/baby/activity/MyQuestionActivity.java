@@ -94,8 +94,8 @@ public class MyQuestionActivity extends BaseActivity {
         mView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                mView.onPullDownRefreshComplete();
-                mView.onPullUpRefreshComplete();
+                // The indicators stay open till getData's reply closes them, so the list starts no
+                // second load while this one is pending.
                 mView.setHasMoreData(true);
                 CommonUtils.setLastUpdateTime(mView);
                 page = 1;
@@ -104,8 +104,6 @@ public class MyQuestionActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                mView.onPullDownRefreshComplete();
-                mView.onPullUpRefreshComplete();
                 // page already points at the next page after each successful load
                 getData();
             }
@@ -127,14 +125,14 @@ public class MyQuestionActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("ArticleListActivity");
+        MobclickAgent.onPageStart("MyQuestionActivity");
         MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("ArticleListActivity");
+        MobclickAgent.onPageEnd("MyQuestionActivity");
         MobclickAgent.onPause(this);
     }
 
@@ -148,6 +146,8 @@ public class MyQuestionActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(List<QuestionBean> result) {
+                        mView.onPullDownRefreshComplete();
+                        mView.onPullUpRefreshComplete();
                         if (result == null || result.size() < 0) {
                             mView.setHasMoreData(false);
                             return;
@@ -172,6 +172,8 @@ public class MyQuestionActivity extends BaseActivity {
 
                     @Override
                     public void onError() {
+                        mView.onPullDownRefreshComplete();
+                        mView.onPullUpRefreshComplete();
                     }
                 });
     }
@@ -192,11 +194,13 @@ public class MyQuestionActivity extends BaseActivity {
                     commentDialog = new CommentDialog(MyQuestionActivity.this, mHandler, false);
                     // The keyboard opens 200 ms later, after the dialog is on screen. The
                     // TimerTask runs on the Timer's own thread, not the main thread.
-                    Timer timer = new Timer(); //设置定时器
+                    final Timer timer = new Timer(); //设置定时器
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             commentDialog.showKeyboard();
+                            // Its one task done, the timer ends its thread.
+                            timer.cancel();
                         }//弹出软键盘的代码
                     }, 200); //设置多长时间弹出
                     break;

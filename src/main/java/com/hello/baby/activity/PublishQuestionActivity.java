@@ -63,7 +63,7 @@ public class PublishQuestionActivity extends BaseActivity {
 	private PublishBitmap mShareBitmap;
 
 	private ArrayList<String> mPicStrList = new ArrayList<String>();
-	private SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+	private SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
 	// 当前是否是拍照上传
 	private boolean isCamra = false;
@@ -215,11 +215,10 @@ public class PublishQuestionActivity extends BaseActivity {
 					isCamra = false;
 
 					for (int i = 0; i < picPathList.size(); i++) {
-						// Paths already chosen are skipped, which keeps the count sent as picCount
-						// accurate. picNameList is read at the same index, so both extras must be
+						// Paths already chosen are skipped; setPicToView adds each decoded one to
+						// mPicStrList. picNameList is read at the same index, so both extras must be
 						// parallel.
 						if (!mPicStrList.contains(picPathList.get(i))) {// 只保留选择新的
-							mPicStrList.add(picPathList.get(i));
 							String picPath = picPathList.get(i);
 							String picName = picNameList.get(i);
 							setPicToView(picPath, picName);
@@ -251,7 +250,8 @@ public class PublishQuestionActivity extends BaseActivity {
 				final Bitmap photo = revitionImageSize(picPath);
 
 				if (null != photo) {
-					final String path = HConstants.IMAGE_CACHE + "/" + "share_" + picName;
+					// The source path's hash keeps pictures of one name from different folders apart.
+					final String path = HConstants.IMAGE_CACHE + "/" + "share_" + picPath.hashCode() + "_" + picName;
 					CommonUtils.saveBitmap(new File(path), photo);
 
 					picHandler.post(new Runnable() {
@@ -267,10 +267,20 @@ public class PublishQuestionActivity extends BaseActivity {
 							images.add(shareBitmap);
 							images.remove(mShareBitmap);
 							images.add(mShareBitmap);
+							// Added with the picture, so both lists keep one order for deleting by
+							// index.
+							mPicStrList.add(picPath);
 							dismissLoading();
 							adapter.notifyDataSetChanged();
 							initImagePath();
 
+						}
+					});
+				} else {
+					picHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							dismissLoading();
 						}
 					});
 				}
@@ -299,6 +309,7 @@ public class PublishQuestionActivity extends BaseActivity {
 			options.inJustDecodeBounds = false;
 
 			bitmap = BitmapFactory.decodeStream(bis2, null, options);
+			bis2.close();
 
 			bitmap = reviewPicRotate(bitmap, path);
 
@@ -413,12 +424,19 @@ public class PublishQuestionActivity extends BaseActivity {
 							images.remove(mShareBitmap);
 							images.add(mShareBitmap);
 							// For camera shots the list keeps the cached copy's path; album picks
-							// were already added with their original path before decoding.
+							// keep their original path.
 							mPicStrList.add(path);
 
 							dismissLoading();
 							adapter.notifyDataSetChanged();
 							initImagePath();
+						}
+					});
+				} else {
+					picHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							dismissLoading();
 						}
 					});
 				}

@@ -139,7 +139,7 @@ public class QuestionDetailActivity extends BaseActivity {
 
         super.onResume();
 
-        MobclickAgent.onPageStart("ArticleListActivity"); //统计页面
+        MobclickAgent.onPageStart("QuestionDetailActivity"); //统计页面
         MobclickAgent.onResume(this);
     }
 
@@ -148,7 +148,7 @@ public class QuestionDetailActivity extends BaseActivity {
 
         super.onPause();
 
-        MobclickAgent.onPageEnd("ArticleListActivity");
+        MobclickAgent.onPageEnd("QuestionDetailActivity");
         MobclickAgent.onPause(this);
     }
 
@@ -379,13 +379,15 @@ public class QuestionDetailActivity extends BaseActivity {
 
                     // The keyboard is shown after 200 ms, on the Timer's own thread rather than
                     // the main thread.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
 
                             commentDialog.showKeyboard();
+                            // Its one task done, the timer ends its thread.
+                            timer.cancel();
                         }
 
                     }, 200);

@@ -101,8 +101,8 @@ public class QuestionListActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                mView.onPullDownRefreshComplete();
-                mView.onPullUpRefreshComplete();
+                // The indicators stay open till getData's reply closes them, so the list starts no
+                // second load while this one is pending.
                 mView.setHasMoreData(true);
 
                 CommonUtils.setLastUpdateTime(mView);
@@ -114,8 +114,6 @@ public class QuestionListActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                mView.onPullDownRefreshComplete();
-                mView.onPullUpRefreshComplete();
                 getData();
             }
         });
@@ -132,7 +130,7 @@ public class QuestionListActivity extends BaseActivity {
 
         super.onResume();
 
-        MobclickAgent.onPageStart("ArticleListActivity"); //统计页面
+        MobclickAgent.onPageStart("QuestionListActivity"); //统计页面
         MobclickAgent.onResume(this);
     }
 
@@ -141,7 +139,7 @@ public class QuestionListActivity extends BaseActivity {
 
         super.onPause();
 
-        MobclickAgent.onPageEnd("ArticleListActivity");
+        MobclickAgent.onPageEnd("QuestionListActivity");
         MobclickAgent.onPause(this);
     }
 
@@ -156,6 +154,8 @@ public class QuestionListActivity extends BaseActivity {
             @Override
             public void onSuccess(List<QuestionBean> result) {
 
+                mView.onPullDownRefreshComplete();
+                mView.onPullUpRefreshComplete();
                 if (result != null && result.size() >= 0) {
 
                     // Page 1 replaces the contents; any later page is appended to what is already
@@ -188,6 +188,8 @@ public class QuestionListActivity extends BaseActivity {
             @Override
             public void onError() {
 
+                mView.onPullDownRefreshComplete();
+                mView.onPullUpRefreshComplete();
             }
         });
     }
@@ -224,13 +226,15 @@ public class QuestionListActivity extends BaseActivity {
 
                     // The 200 ms delay gives the dialog time to appear before the keyboard is
                     // requested.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
 
                         @Override
                         public void run() {
 
                             commentDialog.showKeyboard();
+                            // Its one task done, the timer ends its thread.
+                            timer.cancel();
                         }
 
                     }, 200);

@@ -69,9 +69,8 @@ public class ResActivity extends BaseActivity {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Both indicators are closed at once, before the new request returns.
-				mView.onPullDownRefreshComplete();
-				mView.onPullUpRefreshComplete();
+				// The indicators stay open till getData's reply closes them, so the list starts no
+				// second load while this one is pending.
 				// Re-enables loading more in case an earlier short page turned it off.
 				mView.setHasMoreData(true);
 				CommonUtils.setLastUpdateTime(mView);
@@ -81,8 +80,6 @@ public class ResActivity extends BaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				mView.onPullDownRefreshComplete();
-				mView.onPullUpRefreshComplete();
 				// page already points at the next page after the last successful load
 				getData();
 			}
@@ -116,6 +113,8 @@ public class ResActivity extends BaseActivity {
 				new JsonArrayHttpResponse<ResBean>(ResBean.class) {
 					@Override
 					public void onSuccess(List<ResBean> result) {
+						mView.onPullDownRefreshComplete();
+						mView.onPullUpRefreshComplete();
 						if (result != null && result.size() >= 0) { // 拉刷之后加载则走此流程
 							// Page 1 replaces the list with the response; later pages append to
 							// it.
@@ -143,7 +142,8 @@ public class ResActivity extends BaseActivity {
 
 					@Override
 					public void onError() {
-
+						mView.onPullDownRefreshComplete();
+						mView.onPullUpRefreshComplete();
 					}
 				});
 	}

@@ -193,31 +193,31 @@ public class QuestionAdapter extends BaseAdapter {
 
 	/**
 	 * Adds one answer to the entry at position and refreshes its row in place. The row's child
-	 * index is position minus the first visible position. When the entry lies above the first
-	 * visible row, neither the stored count nor the text changes. An empty or "0" count becomes
-	 * "1"; otherwise "4" becomes "5" and the row reads "5人回答". A count that does not parse is
-	 * logged and left as it was.
+	 * index is position minus the first visible position. The entry changes also when its row is
+	 * out of view. An empty or "0" count becomes "1"; otherwise "4" becomes "5" and the row reads
+	 * "5人回答". A count that does not parse is logged and left as it was.
 	 */
 	public void updateView(int position) {
 		// 得到第一个可显示控件的位置，
 		int visiblePosition = mListView.getFirstVisiblePosition();
-		// 只有当要更新的view在可见的位置的时候才更新，不可见时，跳过不更新
-		if (position - visiblePosition >= 0) {
-			// 得到要更新的item的view
-			View view = mListView.getChildAt(position - visiblePosition);
-			ViewHolder holder = (ViewHolder) view.getTag();
-			try {
-				if (!(StrUtil.isEmpty(mRes.get(position).getAnswerCount())) && !mRes.get(position).getAnswerCount().equals("0")) {
-					int count=Integer.parseInt(mRes.get(position).getAnswerCount())+1;
-					mRes.get(position).setAnswerCount(count+"");
-					holder.answer_count_text.setText(count+"人回答");
-				} else {
-					mRes.get(position).setAnswerCount("1");
-					holder.answer_count_text.setText("1人回答");
-				}
-			} catch (Exception e) {
-				Logger.d("Exception", "数据解析失败" + e.getMessage());
+		// 得到要更新的item的view. A row out of view has none; a spare row bound from the entry takes
+		// the change then, so the entry is updated all the same and shows it when scrolled back in.
+		View view = mListView.getChildAt(position - visiblePosition);
+		if (view == null) {
+			view = getView(position, null, mListView);
+		}
+		ViewHolder holder = (ViewHolder) view.getTag();
+		try {
+			if (!(StrUtil.isEmpty(mRes.get(position).getAnswerCount())) && !mRes.get(position).getAnswerCount().equals("0")) {
+				int count=Integer.parseInt(mRes.get(position).getAnswerCount())+1;
+				mRes.get(position).setAnswerCount(count+"");
+				holder.answer_count_text.setText(count+"人回答");
+			} else {
+				mRes.get(position).setAnswerCount("1");
+				holder.answer_count_text.setText("1人回答");
 			}
+		} catch (Exception e) {
+			Logger.d("Exception", "数据解析失败" + e.getMessage());
 		}
 	}
 }

@@ -287,125 +287,127 @@ public class ResAdapter extends BaseAdapter {
 	/**
 	 * Marks the entry at itemIndex as praised (type "1") or favorited (any other type) and updates
 	 * its row in place. The views are looked up again from the row before use. An empty or "0"
-	 * count becomes "1"; otherwise "7" becomes "8". When the entry lies above the first visible
-	 * position, nothing changes.
+	 * count becomes "1"; otherwise "7" becomes "8". The entry changes also when its row is out of
+	 * view.
 	 */
 	public void updateAddPraise(int itemIndex, String type) {
 
 		// 得到第一个可显示控件的位置，
 		int visiblePosition = mListView.getFirstVisiblePosition();
-		// 只有当要更新的view在可见的位置的时候才更新，不可见时，跳过不更新
-		if (itemIndex - visiblePosition >= 0) {
-			// 得到要更新的item的view
-			View view = mListView.getChildAt(itemIndex - visiblePosition);
-			ViewHolder holder = (ViewHolder) view.getTag();
-			try {
-				if (type.equals("1")) {
-					holder.praise_img = (ImageView) view
-							.findViewById(R.id.praise_img);
-					holder.praise_count_text = (TextView) view
-							.findViewById(R.id.praise_count_text);
-					// The flag and icon change before the count is parsed, so a non-numeric count
-					// still leaves them switched. Only the count stays as it was, and the failure
-					// is logged.
-					mRes.get(itemIndex).setIsPraise("1");
-					holder.praise_img
-							.setBackgroundResource(R.drawable.group_collect_icon_press);
-					if (!StrUtil.isEmpty(mRes.get(itemIndex).getPraiseCount())
-							&& !mRes.get(itemIndex).getPraiseCount()
-									.equals("0")) {
-						int count = Integer.parseInt(mRes.get(itemIndex)
-								.getPraiseCount()) + 1;
-						mRes.get(itemIndex).setPraiseCount("" + count);
-						holder.praise_count_text.setText(count + "");
-					} else {
-						mRes.get(itemIndex).setPraiseCount("1");
-						holder.praise_count_text.setText("1");
-					}
+		// 得到要更新的item的view. A row out of view has none; a spare row bound from the entry takes
+		// the change then, so the entry is updated all the same and shows it when scrolled back in.
+		View view = mListView.getChildAt(itemIndex - visiblePosition);
+		if (view == null) {
+			view = getView(itemIndex, null, mListView);
+		}
+		ViewHolder holder = (ViewHolder) view.getTag();
+		try {
+			if (type.equals("1")) {
+				holder.praise_img = (ImageView) view
+						.findViewById(R.id.praise_img);
+				holder.praise_count_text = (TextView) view
+						.findViewById(R.id.praise_count_text);
+				// The flag and icon change before the count is parsed, so a non-numeric count
+				// still leaves them switched. Only the count stays as it was, and the failure
+				// is logged.
+				mRes.get(itemIndex).setIsPraise("1");
+				holder.praise_img
+						.setBackgroundResource(R.drawable.group_collect_icon_press);
+				if (!StrUtil.isEmpty(mRes.get(itemIndex).getPraiseCount())
+						&& !mRes.get(itemIndex).getPraiseCount()
+								.equals("0")) {
+					int count = Integer.parseInt(mRes.get(itemIndex)
+							.getPraiseCount()) + 1;
+					mRes.get(itemIndex).setPraiseCount("" + count);
+					holder.praise_count_text.setText(count + "");
 				} else {
-					holder.favorite_img = (ImageView) view
-							.findViewById(R.id.favorite_img);
-					holder.favorite_count_text = (TextView) view
-							.findViewById(R.id.favorite_count_text);
-					mRes.get(itemIndex).setIsFavorite("1");
-					holder.favorite_img
-							.setBackgroundResource(R.drawable.res_favorite_icon_press);
-					if (!StrUtil.isEmpty(mRes.get(itemIndex)
-							.getFavoriteCount())
-							&& !mRes.get(itemIndex).getFavoriteCount()
-									.equals("0")) {
-						int count = Integer.parseInt(mRes.get(itemIndex)
-								.getFavoriteCount()) + 1;
-						mRes.get(itemIndex).setFavoriteCount("" + count);
-						holder.favorite_count_text.setText(count + "");
-					} else {
-						mRes.get(itemIndex).setFavoriteCount("1");
-						holder.favorite_count_text.setText("1");
-					}
+					mRes.get(itemIndex).setPraiseCount("1");
+					holder.praise_count_text.setText("1");
 				}
-			} catch (Exception e) {
-				Logger.d("Exception", "数据解析失败" + e.getMessage());
+			} else {
+				holder.favorite_img = (ImageView) view
+						.findViewById(R.id.favorite_img);
+				holder.favorite_count_text = (TextView) view
+						.findViewById(R.id.favorite_count_text);
+				mRes.get(itemIndex).setIsFavorite("1");
+				holder.favorite_img
+						.setBackgroundResource(R.drawable.res_favorite_icon_press);
+				if (!StrUtil.isEmpty(mRes.get(itemIndex)
+						.getFavoriteCount())
+						&& !mRes.get(itemIndex).getFavoriteCount()
+								.equals("0")) {
+					int count = Integer.parseInt(mRes.get(itemIndex)
+							.getFavoriteCount()) + 1;
+					mRes.get(itemIndex).setFavoriteCount("" + count);
+					holder.favorite_count_text.setText(count + "");
+				} else {
+					mRes.get(itemIndex).setFavoriteCount("1");
+					holder.favorite_count_text.setText("1");
+				}
 			}
+		} catch (Exception e) {
+			Logger.d("Exception", "数据解析失败" + e.getMessage());
 		}
 	}
 
 	/**
-	 * Undoes a praise (type "1") or a favorite and updates the visible row. A count of "3" becomes
-	 * "2" and "1" becomes "0". An empty or "0" count is set to "", which getView later shows as
-	 * the action label.
+	 * Undoes a praise (type "1") or a favorite and updates its row, also one out of view. A count
+	 * of "3" becomes "2" and "1" becomes "0". An empty or "0" count is set to "", which getView
+	 * later shows as the action label.
 	 */
 	public void cancelPraise(int position, String type) {
 		// 得到第一个可显示控件的位置，
 		int visiblePosition = mListView.getFirstVisiblePosition();
-		// 只有当要更新的view在可见的位置的时候才更新，不可见时，跳过不更新
-		if (position - visiblePosition >= 0) {
-			// 得到要更新的item的view
-			View view = mListView.getChildAt(position - visiblePosition);
-			ViewHolder holder = (ViewHolder) view.getTag();
-			try {
-				if (type.equals("1")) {
-					holder.praise_img = (ImageView) view
-							.findViewById(R.id.praise_img);
-					holder.praise_count_text = (TextView) view
-							.findViewById(R.id.praise_count_text);
-					// As in updateAddPraise, the flag and icon switch even when the count fails to
-					// parse.
-					mRes.get(position).setIsPraise("0");
-					holder.praise_img
-							.setBackgroundResource(R.drawable.group_collect_icon);
-					if (!StrUtil.isEmpty(mRes.get(position).getPraiseCount())
-							&& !mRes.get(position).getPraiseCount().equals("0")) {
-						int count = Integer.parseInt(mRes.get(position)
-								.getPraiseCount()) - 1;
-						mRes.get(position).setPraiseCount("" + count);
-						holder.praise_count_text.setText(count + "");
-					} else {
-						mRes.get(position).setPraiseCount("");
-						holder.praise_count_text.setText("");
-					}
+		// 得到要更新的item的view. A row out of view has none; a spare row bound from the entry takes
+		// the change then, so the entry is updated all the same and shows it when scrolled back in.
+		View view = mListView.getChildAt(position - visiblePosition);
+		if (view == null) {
+			view = getView(position, null, mListView);
+		}
+		ViewHolder holder = (ViewHolder) view.getTag();
+		try {
+			if (type.equals("1")) {
+				holder.praise_img = (ImageView) view
+						.findViewById(R.id.praise_img);
+				holder.praise_count_text = (TextView) view
+						.findViewById(R.id.praise_count_text);
+				// As in updateAddPraise, the flag and icon switch even when the count fails to
+				// parse.
+				mRes.get(position).setIsPraise("0");
+				holder.praise_img
+						.setBackgroundResource(R.drawable.group_collect_icon);
+				if (!StrUtil.isEmpty(mRes.get(position).getPraiseCount())
+						&& !mRes.get(position).getPraiseCount().equals("0")) {
+					int count = Integer.parseInt(mRes.get(position)
+							.getPraiseCount()) - 1;
+					mRes.get(position).setPraiseCount("" + count);
+					holder.praise_count_text.setText(count + "");
 				} else {
-					holder.favorite_img = (ImageView) view
-							.findViewById(R.id.favorite_img);
-					holder.favorite_count_text = (TextView) view
-							.findViewById(R.id.favorite_count_text);
-					mRes.get(position).setIsFavorite("0");
-					holder.favorite_img
-							.setBackgroundResource(R.drawable.res_favorite_icon);
-					if (!StrUtil.isEmpty(mRes.get(position).getFavoriteCount())
-							&& !mRes.get(position).getFavoriteCount()
-									.equals("0")) {
-						int count = Integer.parseInt(mRes.get(position)
-								.getFavoriteCount()) - 1;
-						mRes.get(position).setFavoriteCount("" + count);
-						holder.favorite_count_text.setText(count + "");
-					} else {
-						mRes.get(position).setFavoriteCount("");
-						holder.favorite_count_text.setText("");
-					}
+					mRes.get(position).setPraiseCount("");
+					holder.praise_count_text.setText("");
 				}
-			} catch (Exception e) {
-				Logger.d("Exception", "数据解析失败" + e.getMessage());
+			} else {
+				holder.favorite_img = (ImageView) view
+						.findViewById(R.id.favorite_img);
+				holder.favorite_count_text = (TextView) view
+						.findViewById(R.id.favorite_count_text);
+				mRes.get(position).setIsFavorite("0");
+				holder.favorite_img
+						.setBackgroundResource(R.drawable.res_favorite_icon);
+				if (!StrUtil.isEmpty(mRes.get(position).getFavoriteCount())
+						&& !mRes.get(position).getFavoriteCount()
+								.equals("0")) {
+					int count = Integer.parseInt(mRes.get(position)
+							.getFavoriteCount()) - 1;
+					mRes.get(position).setFavoriteCount("" + count);
+					holder.favorite_count_text.setText(count + "");
+				} else {
+					mRes.get(position).setFavoriteCount("");
+					holder.favorite_count_text.setText("");
+				}
 			}
+		} catch (Exception e) {
+			Logger.d("Exception", "数据解析失败" + e.getMessage());
 		}
 
 	}

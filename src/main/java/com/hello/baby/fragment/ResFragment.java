@@ -80,10 +80,8 @@ public class ResFragment extends BaseFragment{
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Both indicators are closed right away, before the request, so they never wait
-				// for the network reply.
-				mView.onPullDownRefreshComplete();
-				mView.onPullUpRefreshComplete();
+				// The indicators stay open till getData's reply closes them, so the list starts no
+				// second load while this one is pending.
 				mView.setHasMoreData(true);
 				CommonUtils.setLastUpdateTime(mView);
 				// Reset before getData so the request asks for page 1 and onSuccess replaces the
@@ -95,8 +93,6 @@ public class ResFragment extends BaseFragment{
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				mView.onPullDownRefreshComplete();
-				mView.onPullUpRefreshComplete();
 				// page already points at the next page after the last successful load
 				getData();
 			}
@@ -123,6 +119,8 @@ public class ResFragment extends BaseFragment{
 				ResBean.class) {
 			@Override
 			public void onSuccess(List<ResBean> result) {
+				mView.onPullDownRefreshComplete();
+				mView.onPullUpRefreshComplete();
 				if(result != null && result.size() >= 0){
 					if(page == 1){
 						mList.clear();
@@ -148,7 +146,8 @@ public class ResFragment extends BaseFragment{
 
 			@Override
 			public void onError() {
-				
+				mView.onPullDownRefreshComplete();
+				mView.onPullUpRefreshComplete();
 			}
 		});
 	}

@@ -1,6 +1,12 @@
 package com.hello.baby.question;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.hello.baby.AppTestBase;
 import com.hello.baby.R;
@@ -10,13 +16,20 @@ import com.hello.baby.activity.PublishQuestionActivity;
 import com.hello.baby.activity.QuestionDetailActivity;
 import com.hello.baby.activity.QuestionListActivity;
 import com.hello.baby.bean.QuestionBean;
+import com.hello.baby.config.HConstants;
+import com.hello.baby.view.QuestionDetailView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static com.hello.baby.question.QuestionTest.*;
 import static org.junit.Assert.assertEquals;
@@ -72,6 +85,76 @@ public class QuestionRulesTest extends AppTestBase {
 		idle();
 		pullDown(rows);
 		waitRows(list, 15);
+	}
+
+	@Test
+	public void scrollingToTheEndAgainWhileAPageLoadsAddsItOnce() throws Exception {
+		for (int i = 1; i <= 14; i++) {
+			postToServer("resource/Question/addQuestion", "uid", "2", "content", "第" + i + "个问题");
+		}
+		loginAs("2", "2");
+		ListView all = waitRows(Robolectric.buildActivity(QuestionListActivity.class).setup().get(), 15);
+		ListView mine = waitRows(Robolectric.buildActivity(MyQuestionActivity.class).setup().get(), 15);
+		synchronized (backend()) { // the backend answers no request till both lists are scrolled twice
+			for (ListView rows : new ListView[] { all, mine }) {
+				rows.setSelection(14);
+				idle();
+				drag(rows, 400, 10);
+				drag(rows, 400, 10);
+			}
+		}
+		waitFor(() -> rowCount(all) >= 18 && rowCount(mine) >= 16);
+		settle(); // second replies, if any, come meanwhile
+		assertEquals(18, rowCount(all));
+		assertEquals(16, rowCount(mine));
+	}
+
+	@Test
+	public void anAnswerToARowOutOfViewCountsWhenItComesBack() {
+		loginAs("3", "3");
+		ListView rows = waitRows(Robolectric.buildActivity(QuestionListActivity.class).setup().get(), 4);
+		assertNull(rows.getChildAt(3));
+		rows.getAdapter().getView(3, null, rows).findViewById(R.id.comment_layout).performClick();
+		send("关了电视讲个故事");
+		waitFor(() -> text(rows.getAdapter().getView(3, null, rows), R.id.answer_count_text).equals("3人回答"));
+	}
+
+	@Test
+	public void scrollingADetailWithFifteenAnswersToTheEndEndsItsLoading() {
+		for (int i = 1; i <= 15; i++) {
+			postToServer("resource/Question/addAnswer", "uid", "2", "qid", "3", "content", "第" + i + "个回答");
+		}
+		loginAs("2", "2");
+		QuestionDetailActivity detail = detail("3");
+		waitAnswer(detail, 14, "第15个回答");
+		assertEquals("上拉加载更多", text(detail, R.id.pull_to_load_footer_hint_textview));
+		ScrollView scroll = (ScrollView) ((QuestionDetailView) detail.findViewById(R.id.question_detail_view)).getRefreshableView();
+		scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
+		// a device's next frame tells the tree observer of the scroll; Robolectric draws none
+		ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertEquals("没有更多数据了", text(detail, R.id.pull_to_load_footer_hint_textview));
+	}
+
+	@Test
+	public void aPhotoThatCannotBeReadIsLeftOutAndFreesTheScreen() {
+		loginAs("3", "3");
+		PublishQuestionActivity ask = Robolectric.buildActivity(PublishQuestionActivity.class).setup().get();
+		addPhoto(ask, "相册");
+		// a picked file that is no longer there
+		Intent data = new Intent().putStringArrayListExtra("picturePath", new ArrayList<String>(Arrays.asList(
+				new File(ask.getCacheDir(), "gone.jpg").getPath()))).putStringArrayListExtra("pictureName",
+				new ArrayList<String>(Arrays.asList("gone.jpg")));
+		shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivity(), Activity.RESULT_OK, data);
+		View loading = ReflectionHelpers.getField(ask, "loadingView");
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		addPhoto(ask, "相册");
+		assertEquals("完成(0/6)", text(follow(ask), R.id.rigth_text));
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		addPhoto(ask, "拍照");
+		new File(HConstants.CAMERA_TEMP_PATH).delete(); // the camera left no picture
+		shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivity(), Activity.RESULT_OK, null);
+		waitFor(() -> loading.getVisibility() == View.GONE);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.hello.baby.AppTestBase;
@@ -57,6 +58,8 @@ public class QuestionTest extends AppTestBase {
 		assertEquals("您不能回答自己的问题哦~", ShadowToast.getTextOfLatestToast());
 		assertEquals("几岁开始学写字合适？", text(row, R.id.question_desc_text));
 		assertEquals("0人回答", text(row, R.id.answer_count_text));
+		waitFor(() -> shadowOf(((ImageView) row.findViewById(R.id.header_icon_img)).getDrawable())
+				.getCreatedFromResId() != R.drawable.default_header_icon);
 		row.findViewById(R.id.comment_layout).performClick();
 		send("四五岁就可以");
 		waitForText(row, R.id.answer_count_text, "1人回答");

@@ -5,15 +5,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.hello.baby.AppTestBase;
 import com.hello.baby.R;
 import com.hello.baby.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The resource list from the message tab: praise and favourite on each row. */
@@ -102,5 +106,39 @@ public class ResTest extends AppTestBase {
 		for (int i = 0; i < icons.length; i++) {
 			assertEquals(icons[i], icon(second.getAdapter().getView(i + 2, null, second), R.id.res_icon_img));
 		}
+	}
+
+	@Test
+	public void repliesForARowOutOfViewStillTakeEffect() {
+		ListView list = resources(home("2", "2"));
+		assertNull(list.getChildAt(4));
+		// the last row, 大班数学练习册, praised by this user: it is out of view when the replies come
+		list.getAdapter().getView(4, null, list).findViewById(R.id.praise_layout).performClick();
+		waitFor(() -> text(list.getAdapter().getView(4, null, list), R.id.praise_count_text).equals("0"));
+		list.getAdapter().getView(4, null, list).findViewById(R.id.praise_layout).performClick();
+		waitFor(() -> text(list.getAdapter().getView(4, null, list), R.id.praise_count_text).equals("1"));
+	}
+
+	@Test
+	public void scrollingToTheEndAgainWhileAPageLoadsAddsItOnce() throws Exception {
+		// eleven more resources in the store (no request adds one), so a second page follows
+		Object backend = backend();
+		JSONArray stored = ((JSONObject) ReflectionHelpers.getField(backend, "db")).getJSONArray("resources");
+		for (int i = 6; i <= 16; i++) {
+			JSONObject r = (JSONObject) stored.getJSONObject(4).clone();
+			r.put("resID", "" + i);
+			stored.add(r);
+		}
+		ListView list = refreshableList(tapToOpen(home("2", "2"), R.id.home_res_layout));
+		waitFor(() -> rowCount(list) == 15 && list.getChildCount() > 1);
+		list.setSelection(14);
+		idle();
+		synchronized (backend) { // the backend answers no request till both scrolls are done
+			drag(list, 400, 10);
+			drag(list, 400, 10);
+		}
+		waitFor(() -> rowCount(list) >= 16);
+		settle(); // a second reply, if any, comes meanwhile
+		assertEquals(16, rowCount(list));
 	}
 }
