@@ -8,9 +8,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
@@ -251,6 +253,23 @@ public abstract class AppTestBase {
 			e.recycle();
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+	}
+
+	/** Scrolls to the end of the content, as a user does to load more: a fling for a list. */
+	protected static void scrollToEnd(View v) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		looper.idleFor(100, TimeUnit.MILLISECONDS);
+		if (v instanceof ScrollView) {
+			v.scrollTo(0, 0);
+			v.scrollTo(0, ((ScrollView) v).getChildAt(0).getHeight() - v.getHeight());
+			// On a device the next frame tells the tree observer of the scroll; Robolectric draws none.
+			ReflectionHelpers.callInstanceMethod(v.getViewTreeObserver(), "dispatchOnScrollChanged");
+		}
+		for (int i = 0; i < 10 && v.canScrollVertically(1); i++) {
+			((AbsListView) v).fling(30000);
+			looper.idleFor(3, TimeUnit.SECONDS);
+		}
+		looper.idleFor(1, TimeUnit.SECONDS);
 	}
 
 	/** Pulls the list down by touch, as a user reloads it. */

@@ -74,7 +74,7 @@ public class FeedJobTest extends AppTestBase {
 		ListView relatives = Feeds.shownFeed(Feeds.groupTab(main.get()));
 		waitFor(() -> rowCount(relatives) == 15);
 		assertTrue(Feeds.posts(relatives).startsWith("暑假回老家看小鸡|小明的生日蛋糕"));
-		Feeds.scrollToEnd(relatives);
+		scrollToEnd(relatives);
 		waitFor(() -> rowCount(relatives) == 17);
 		assertTrue(Feeds.posts(relatives).endsWith("奶奶今天接小明放学|小明第一天上幼儿园"));
 		main.pause().resume();

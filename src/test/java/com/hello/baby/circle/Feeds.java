@@ -9,12 +9,10 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.hello.baby.R;
@@ -27,15 +25,12 @@ import com.hello.baby.view.refresh.PullToRefreshListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,23 +85,6 @@ class Feeds {
 			}
 		}
 		throw new AssertionError("no row " + content);
-	}
-
-	/** Scrolls to the end of the content, as a user does to load more: a fling for a list. */
-	static void scrollToEnd(View v) {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		looper.idleFor(100, TimeUnit.MILLISECONDS);
-		if (v instanceof ScrollView) {
-			v.scrollTo(0, 0);
-			v.scrollTo(0, ((ScrollView) v).getChildAt(0).getHeight() - v.getHeight());
-			// On a device the next frame tells the tree observer of the scroll; Robolectric draws none.
-			ReflectionHelpers.callInstanceMethod(v.getViewTreeObserver(), "dispatchOnScrollChanged");
-		}
-		for (int i = 0; i < 10 && v.canScrollVertically(1); i++) {
-			((AbsListView) v).fling(30000);
-			looper.idleFor(3, TimeUnit.SECONDS);
-		}
-		looper.idleFor(1, TimeUnit.SECONDS);
 	}
 
 	/** The texts of the comments a row or the detail shows. */

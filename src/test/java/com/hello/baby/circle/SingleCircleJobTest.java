@@ -61,7 +61,7 @@ public class SingleCircleJobTest extends AppTestBase {
 		loginAs("2", "2");
 		ListView feed = refreshableList(circle("4"));
 		waitFor(() -> rowCount(feed) == 15);
-		Feeds.scrollToEnd(feed);
+		scrollToEnd(feed);
 		waitFor(() -> rowCount(feed) == 17);
 		assertEquals("小明第一天上幼儿园", Feeds.posts(feed).substring(Feeds.posts(feed).lastIndexOf('|') + 1));
 

@@ -80,17 +80,17 @@ public class StatusDetailJobTest extends AppTestBase {
 		View d = detail.getWindow().getDecorView();
 		View scroll = ((StatusDetailView) d.findViewById(R.id.status_detail_view)).getRefreshableView();
 		waitFor(() -> Feeds.comments(d).equals(firstComments(15)));
-		Feeds.scrollToEnd(scroll);
+		scrollToEnd(scroll);
 		waitFor(() -> Feeds.comments(d).equals(firstComments(30)));
-		Feeds.scrollToEnd(scroll);
+		scrollToEnd(scroll);
 		waitFor(() -> Feeds.comments(d).equals(firstComments(32)));
 
 		d.findViewById(R.id.comment_count_layout).performClick();
 		Feeds.sendInCommentBox("谢谢大家");
 		waitFor(() -> Feeds.comments(d).equals(firstComments(15)));
-		Feeds.scrollToEnd(scroll);
+		scrollToEnd(scroll);
 		waitFor(() -> Feeds.comments(d).equals(firstComments(30)));
-		Feeds.scrollToEnd(scroll);
+		scrollToEnd(scroll);
 		waitFor(() -> Feeds.comments(d).equals(firstComments(32) + "|李妈妈：谢谢大家"));
 	}
 

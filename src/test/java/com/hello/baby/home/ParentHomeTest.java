@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -17,17 +16,14 @@ import com.hello.baby.activity.EnrollActivity;
 import com.hello.baby.activity.MainActivity;
 import com.hello.baby.bean.ScheduleBean;
 import com.hello.baby.server.StubServer;
-import com.hello.baby.view.refresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,10 +130,7 @@ public class ParentHomeTest extends AppTestBase {
 		assertEquals("周一", text(monday, R.id.schedule_time_text));
 		assertEquals("语言：小兔子乖乖", text(monday, R.id.schedule_am_text));
 		assertEquals("户外：跳绳", text(monday, R.id.schedule_pm_text));
-		list.setSelection(14);
-		idle();
-		((PullToRefreshListView) schedule.findViewById(R.id.refresh_listview)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		scrollToEnd(list);
 		waitFor(() -> rowCount(list) == 16);
 		assertEquals("第四周周一", ((ScheduleBean) list.getAdapter().getItem(15)).getTime());
 	}

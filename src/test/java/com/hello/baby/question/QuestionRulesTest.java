@@ -2,7 +2,6 @@ package com.hello.baby.question;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import static com.hello.baby.question.QuestionTest.*;
 import static org.junit.Assert.assertEquals;
@@ -129,10 +127,7 @@ public class QuestionRulesTest extends AppTestBase {
 		waitAnswer(detail, 14, "第15个回答");
 		assertEquals("上拉加载更多", text(detail, R.id.pull_to_load_footer_hint_textview));
 		ScrollView scroll = (ScrollView) ((QuestionDetailView) detail.findViewById(R.id.question_detail_view)).getRefreshableView();
-		scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
-		// a device's next frame tells the tree observer of the scroll; Robolectric draws none
-		ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		scrollToEnd(scroll);
 		assertEquals("没有更多数据了", text(detail, R.id.pull_to_load_footer_hint_textview));
 	}
 
