@@ -48,7 +48,7 @@ public class ArticleListActivity extends BaseActivity {
 		mView.setPullLoadEnabled(false);
 		mView.setScrollLoadEnabled(true);
 		mView.setPullRefreshEnabled(true);
-		lisview = (ListView) mView.getRefreshableView();
+		lisview = mView.getRefreshableView();
 		lisview.setHeaderDividersEnabled(false);
 		adapter = new ArticleAdapter(ArticleListActivity.this, mList);
 		lisview.setAdapter(adapter);
