@@ -82,13 +82,13 @@ public class ArticleListActivity extends BaseActivity {
 
 		lisview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				intent.setClass(ArticleListActivity.this, ArticleDetailActivity.class);
 				// The click position is used directly as an index into mList. This assumes the
 				// list view has no header rows ahead of the items.
-				intent.putExtra("articleID", mList.get(arg2).getArticleID());
+				intent.putExtra("articleID", mList.get(position).getArticleID());
 				ArticleListActivity.this.startActivity(intent);
 			}
 		});
