@@ -48,7 +48,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 	private TextView mine_text;
 
 	/**
-	 * These values match the select numbers in changeFragment. Both 0 and 3 highlight the message
+	 * The tabs that changeFragment selects. Both TAG_TEACHER and TAG_PARENTS highlight the message
 	 * tab.
 	 */
 	public static final int TAG_TEACHER = 0;
@@ -83,9 +83,9 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 		// The role comes from HApplication, which LoginActivity sets. Any other role leaves the
 		// start screen with no fragment shown.
 		if (HApplication.getRoleStatus().equals("1")) {
-			changeFragment(0);
+			changeFragment(TAG_TEACHER);
 		} else if (HApplication.getRoleStatus().equals("2") || HApplication.getRoleStatus().equals("3")) {
-			changeFragment(3);
+			changeFragment(TAG_PARENTS);
 		}
 	}
 
@@ -116,16 +116,16 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 		switch (v.getId()) {
 		case R.id.message_layout:
 			if (HApplication.getRoleStatus().equals("1")) {
-				changeFragment(0);
+				changeFragment(TAG_TEACHER);
 			} else if (HApplication.getRoleStatus().equals("2") || HApplication.getRoleStatus().equals("3")) {
-				changeFragment(3);
+				changeFragment(TAG_PARENTS);
 			}
 			break;
 		case R.id.group_layout:
-			changeFragment(1);
+			changeFragment(TAG_GROUP);
 			break;
 		case R.id.mine_layout:
-			changeFragment(2);
+			changeFragment(TAG_MINE);
 			break;
 		default:
 			break;
@@ -138,7 +138,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 		// active.
 		resetStatus();
 		switch (select) {
-		case 0:
+		case TAG_TEACHER:
 			// The fragments are only rebuilt when null. initView already creates all four.
 			if (teacherFrag == null) {
 				teacherFrag = new TeacherFragment();
@@ -147,7 +147,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 			message_img.setImageResource(R.drawable.tab_msg_press);
 			message_text.setTextColor(getResources().getColor(R.color.col_09BB07));
 			break;
-		case 1:
+		case TAG_GROUP:
 
 			if (groupFrag == null) {
 				groupFrag = new GroupFragment();
@@ -158,7 +158,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 
 			break;
 
-		case 2:
+		case TAG_MINE:
 			if (mineFrag == null) {
 				mineFrag = new MineFragment();
 			}
@@ -167,7 +167,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
 			mine_text.setTextColor(getResources().getColor(R.color.col_09BB07));
 			break;
 
-		case 3:
+		case TAG_PARENTS:
 			if (parentsFrag == null) {
 				parentsFrag = new ParentsFragment();
 			}
