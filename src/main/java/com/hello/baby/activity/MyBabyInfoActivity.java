@@ -131,9 +131,8 @@ public class MyBabyInfoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Cancelled pickers or editors fall through, so the rows keep
-		// their old text.
-		if (resultCode == -1) {
+		// Cancelled pickers or editors fall through, so the rows keep their old text.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case TAG_CAMERA:
 				// The camera was told to write to this file via EXTRA_OUTPUT, so the image is read
@@ -181,7 +180,7 @@ public class MyBabyInfoActivity extends BaseActivity implements View.OnClickList
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		// On API 19 and above, CommonUtils.getPath turns the Uri into a file path, which is then
 		// passed to the crop activity as a file Uri.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String url = CommonUtils.getPath(MyBabyInfoActivity.this, uri);
 			intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
 		} else {
@@ -263,7 +262,7 @@ public class MyBabyInfoActivity extends BaseActivity implements View.OnClickList
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 						// Both branches end in startPhotoZoom. Only the request code differs by
 						// API level.
-						if (Build.VERSION.SDK_INT >= 19) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 							startActivityForResult(intent, TAG_PHOTO_100);
 						} else {
 							startActivityForResult(intent, TAG_PHOTO);
