@@ -113,8 +113,8 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		sp.setUrl("www.appsite.example");
 		sp.setImagePath(HConstants.APP_ICON_PATH);
 		// This is the WeChat friends platform.
-		Platform qzone = ShareSDK.getPlatform(Wechat.NAME);
-		qzone.setPlatformActionListener(new PlatformActionListener() {
+		Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
+		wechat.setPlatformActionListener(new PlatformActionListener() {
 			// Each outcome only shows a toast; nothing else depends on the result.
 			public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
 				toastMsg("分享完成");
@@ -128,6 +128,6 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 				toastMsg("分享取消");
 			}
 		});
-		qzone.share(sp);
+		wechat.share(sp);
 	}
 }
