@@ -116,15 +116,15 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 		Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
 		wechat.setPlatformActionListener(new PlatformActionListener() {
 			// Each outcome only shows a toast; nothing else depends on the result.
-			public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 				toastMsg("分享完成");
 			}
 
-			public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+			public void onError(Platform platform, int action, Throwable t) {
 				toastMsg("分享失败");
 			}
 
-			public void onCancel(Platform paramPlatform, int paramInt) {
+			public void onCancel(Platform platform, int action) {
 				toastMsg("分享取消");
 			}
 		});
