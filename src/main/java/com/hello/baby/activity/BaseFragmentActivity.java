@@ -80,8 +80,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		}
 
 		mTransaction = mFragmentManager.beginTransaction();
-		List<Fragment> mFragments = mFragmentManager.getFragments();
-		for (Fragment xf : mFragments) {
+		List<Fragment> fragments = mFragmentManager.getFragments();
+		for (Fragment xf : fragments) {
 			// Fragment's hashCode is identity-based, so only the same instance matches.
 			if (xf.hashCode() == f.hashCode()) {
 				mTransaction.show(xf);
