@@ -23,13 +23,12 @@ import java.util.List;
 /**
  * 描述： 使用帮助 extends BaseFragmentActivity 必须实现两个个方法 ： void initView(); void
  * initData();
+ *
+ * Base for fragment screens built on the fixed base_fragment_activity layout. Fragments go
+ * into R.id.content, and leaving the screen takes two back presses within 2 seconds.
  */
 public abstract class BaseFragmentActivity extends FragmentActivity {
 
-	/**
-	 * Base for fragment screens built on the fixed base_fragment_activity layout. Fragments go
-	 * into R.id.content, and leaving the screen takes two back presses within 2 seconds.
-	 */
 	private ViewGroup mContentView;
 	protected TextView titleTitle, titleNext;
 	private View back_layout;

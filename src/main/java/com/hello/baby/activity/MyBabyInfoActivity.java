@@ -30,12 +30,11 @@ import java.io.FileNotFoundException;
 
 /**
  * 我的宝宝信息页面
+ *
+ * Profile screen for one baby. Each row opens an editor for its result, and onActivityResult
+ * writes the returned "value" back into that row's text.
  */
 public class MyBabyInfoActivity extends BaseActivity implements View.OnClickListener {
-	/**
-	 * Profile screen for one baby. Each row opens an editor for its result, and onActivityResult
-	 * writes the returned "value" back into that row's text.
-	 */
 	private RelativeLayout baby_header_layout, baby_height_layout, baby_weight_layout, baby_name_layout,
 			baby_gender_layout, baby_birthday_layout;
 	private TextView baby_weight_text, baby_height_text, baby_name_text, baby_gender_text, baby_birthday_text;

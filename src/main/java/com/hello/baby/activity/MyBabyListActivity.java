@@ -22,12 +22,11 @@ import java.util.List;
 
 /**
  * 我的宝宝列表页面
+ *
+ * Lists the current user's babies. Tapping a row opens MyBabyInfoActivity for that baby's kid
+ * ID.
  */
 public class MyBabyListActivity extends BaseActivity {
-    /**
-     * Lists the current user's babies. Tapping a row opens MyBabyInfoActivity for that baby's kid
-     * ID.
-     */
     private MyBabyListAdapter adapter;
     private ListView lisview;
     private PullToRefreshListView mView;

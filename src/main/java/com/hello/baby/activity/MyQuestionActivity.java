@@ -30,13 +30,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
+ * Lists the user's own questions and lets the user answer one through a CommentDialog. It
+ * reloads page 1 when a "refresh_question_list" broadcast arrives.
+ *
  * @Description 问题列表
  */
 public class MyQuestionActivity extends BaseActivity {
-    /**
-     * Lists the user's own questions and lets the user answer one through a CommentDialog. It
-     * reloads page 1 when a "refresh_question_list" broadcast arrives.
-     */
     private QuestionAdapter adapter;
     private ListView lisview;
     private PullToRefreshListView mView;
