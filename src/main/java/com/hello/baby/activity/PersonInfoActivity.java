@@ -148,7 +148,7 @@ public class PersonInfoActivity extends BaseActivity implements
 				break;
 			// This is the album result on SDK 19 and above. It goes through the same crop as
 			// TAG_PHOTO.
-			case 100:
+			case TAG_PHOTO_100:
 				startPhotoZoom(data.getData());
 				break;
 			case 10:
@@ -178,7 +178,7 @@ public class PersonInfoActivity extends BaseActivity implements
 								// The separate request code marks SDK 19 and above, where
 								// startPhotoZoom turns the URI into a file path before cropping.
 								if (Build.VERSION.SDK_INT >= 19) {
-									startActivityForResult(intent, 100);
+									startActivityForResult(intent, TAG_PHOTO_100);
 								} else {
 									startActivityForResult(intent, TAG_PHOTO);
 								}
