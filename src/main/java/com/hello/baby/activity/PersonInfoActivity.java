@@ -177,7 +177,7 @@ public class PersonInfoActivity extends BaseActivity implements
 										"image/*");
 								// The separate request code marks SDK 19 and above, where
 								// startPhotoZoom turns the URI into a file path before cropping.
-								if (Build.VERSION.SDK_INT >= 19) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 									startActivityForResult(intent, TAG_PHOTO_100);
 								} else {
 									startActivityForResult(intent, TAG_PHOTO);
@@ -205,7 +205,7 @@ public class PersonInfoActivity extends BaseActivity implements
 	 */
 	private void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String url = CommonUtils.getPath(this, uri);
 			intent.setDataAndType(Uri.fromFile(new File(url)), "image/*");
 		} else {
