@@ -373,8 +373,8 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled results change nothing.
-		if (resultCode == -1) {
+		// Cancelled results change nothing.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case SELECT_BABY:
 				circleID=data.getStringExtra("baby");
