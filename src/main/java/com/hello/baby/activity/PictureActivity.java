@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.hello.baby.HApplication;
 import com.hello.baby.R;
+import com.hello.baby.imageloader.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -64,7 +65,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void initView() {
 		boolean isQuestion = getIntent().getBooleanExtra("isQuestion", false);
-		maxCount = (isQuestion ? 6 : 9) - getIntent().getIntExtra("picCount", 0);
+		maxCount = (isQuestion ? 6 : Constants.IMAGE_COUNT) - getIntent().getIntExtra("picCount", 0);
 		setTitleText("相册");
 		back_layout.setVisibility(View.VISIBLE);
 		rigth_text.setVisibility(View.VISIBLE);

@@ -28,6 +28,7 @@ import com.hello.baby.config.HConstants;
 import com.hello.baby.http.HttpUtils;
 import com.hello.baby.http.JsonArrayHttpResponse;
 import com.hello.baby.http.JsonObjectHttpResponse;
+import com.hello.baby.imageloader.Constants;
 import com.hello.baby.imageloader.UrlImageViewHelper;
 import com.hello.baby.utils.CommonUtils;
 import com.hello.baby.utils.DialogUtil;
@@ -355,7 +356,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 								dialog.dismiss();
 								// Camera adds one photo at a time, so at 9 it shows the limit
 								// dialog instead of opening the camera.
-								if (mPicStrList.size() >= 9) {
+								if (mPicStrList.size() >= Constants.IMAGE_COUNT) {
 									picHandler.sendEmptyMessage(22);
 								} else {
 									Intent intent = new Intent(
