@@ -541,10 +541,11 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 		int degree = 0;
 		try {
 			ExifInterface exif = new ExifInterface(path);
-			// Orientation defaults to 1 (normal) when the tag is absent, which maps to no
+			// Orientation defaults to normal when the tag is absent, which maps to no
 			// rotation.
 			int orientation = exif.getAttributeInt(
-					android.media.ExifInterface.TAG_ORIENTATION, 1);
+					android.media.ExifInterface.TAG_ORIENTATION,
+					android.media.ExifInterface.ORIENTATION_NORMAL);
 			if (orientation == android.media.ExifInterface.ORIENTATION_ROTATE_90) {
 				return 90;
 			} else if (orientation == android.media.ExifInterface.ORIENTATION_ROTATE_180) {
