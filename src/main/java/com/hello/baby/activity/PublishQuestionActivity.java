@@ -110,10 +110,9 @@ public class PublishQuestionActivity extends BaseActivity {
 	protected void initData() {
 
 		images = new ArrayList<PublishBitmap>();
-		// Placeholder for the add-photo cell; its id -1 equals PHOTO_ADD. It stays in the list, so
-		// the list is never empty.
+		// Placeholder for the add-photo cell. It stays in the list, so the list is never empty.
 		mShareBitmap = new PublishBitmap();
-		mShareBitmap.setId(-1);
+		mShareBitmap.setId(PHOTO_ADD);
 		images.add(mShareBitmap);
 
 		adapter = new PublishPhotoAdapter(this, images, picHandler);
