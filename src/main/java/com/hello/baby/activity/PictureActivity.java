@@ -3,6 +3,7 @@ package com.hello.baby.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -192,7 +193,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 		dirListView.setAdapter(new PicDirAdapter(this));
 		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
 				HApplication.systemHeight * 3 / 5, true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOutsideTouchable(true);
 		dirListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
