@@ -50,7 +50,7 @@ public class SystemNoticeActivity extends BaseActivity {
 		mView.setPullLoadEnabled(false);
 		mView.setScrollLoadEnabled(true);
 		mView.setPullRefreshEnabled(true);
-		lisview = (ListView) mView.getRefreshableView();
+		lisview = mView.getRefreshableView();
 		adapter = new SystemNoticeAdapter(SystemNoticeActivity.this, mList);
 		lisview.setAdapter(adapter);
 		lisview.setSelector(R.color.tran);

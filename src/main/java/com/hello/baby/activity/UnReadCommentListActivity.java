@@ -46,7 +46,7 @@ public class UnReadCommentListActivity extends BaseActivity {
 		mView.setPullLoadEnabled(false);
 		mView.setScrollLoadEnabled(false);
 		mView.setPullRefreshEnabled(true);
-		lisview = (ListView) mView.getRefreshableView();
+		lisview = mView.getRefreshableView();
 		adapter = new UnReadCommentAdapter(UnReadCommentListActivity.this, mList);
 		lisview.setAdapter(adapter);
 		lisview.setSelector(R.color.tran);
