@@ -414,9 +414,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 					isCamra = false;
 					for (int i = 0; i < picPathList.size(); i++) {
 						if (!mPicStrList.contains(picPathList.get(i))) {
-							final String picPath = picPathList.get(i);
-							final String picName = picNameList.get(i);
-							setPicToView(picPath, picName);
+							setPicToView(picPathList.get(i), picNameList.get(i));
 						}
 					}
 				}
@@ -563,8 +561,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 	private String getDate() {
 		// Timestamp to the second, used to name each saved camera copy.
 		sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	/**

@@ -218,9 +218,7 @@ public class PublishQuestionActivity extends BaseActivity {
 						// mPicStrList. picNameList is read at the same index, so both extras must be
 						// parallel.
 						if (!mPicStrList.contains(picPathList.get(i))) {// 只保留选择新的
-							String picPath = picPathList.get(i);
-							String picName = picNameList.get(i);
-							setPicToView(picPath, picName);
+							setPicToView(picPathList.get(i), picNameList.get(i));
 						}
 					}
 				}
@@ -394,8 +392,7 @@ public class PublishQuestionActivity extends BaseActivity {
 	};
 
 	private String getDate() {
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	private void setPicToView(final String picPath) {

@@ -175,8 +175,7 @@ public class QuestionDetailActivity extends BaseActivity {
                     // position i opens URL i, e.g. 3 images give indices 0 to 2.
                     imgUrlList.clear();
                     for (int i = 0; i < result.getImage().size(); i++) {
-                        String imageUrl = result.getImage().get(i).getAvatar();
-                        imgUrlList.add(imageUrl);
+                        imgUrlList.add(result.getImage().get(i).getAvatar());
                     }
 
                     question_detail_view.getQuestion_photo_grid().setOnItemClickListener(new AdapterView.OnItemClickListener() {

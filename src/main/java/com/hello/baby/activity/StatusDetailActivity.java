@@ -449,8 +449,7 @@ public class StatusDetailActivity extends BaseActivity {
 					// passed to imageBrower picks the matching URL.
 					imgUrlList.clear();
 					for (int i = 0; i < imageList.size(); i++) {
-						String imageUrl = imageList.get(i).getAvatar();
-						imgUrlList.add(imageUrl);
+						imgUrlList.add(imageList.get(i).getAvatar());
 					}
 					imgAdapter.setDataList(imageList);
 				}else {
