@@ -106,11 +106,11 @@ public class RetweetCircleListActivity extends BaseActivity {
 
 		lisview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// arg2 indexes groupList directly, which holds only while the list has no header
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// position indexes groupList directly, which holds only while the list has no header
 				// views.
-				adapter.setSelectedPos(arg2);
-				curID = groupList.get(arg2).getCircleID();
+				adapter.setSelectedPos(position);
+				curID = groupList.get(position).getCircleID();
 			}
 		});
 	}

@@ -160,10 +160,10 @@ public class StatusDetailActivity extends BaseActivity {
 		mView.getGroup_photo_grid().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
-				imageBrower(StatusDetailActivity.this, arg2, imgUrlList, "");
+				imageBrower(StatusDetailActivity.this, position, imgUrlList, "");
 			}
 		});
 		
@@ -226,22 +226,22 @@ public class StatusDetailActivity extends BaseActivity {
 		mView.getComment_list().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				Message msg = new Message();
 				Bundle b = new Bundle();
 				// Tapping a comment written by the current user asks to delete it (32). Anyone
 				// else's comment opens a reply to that user (27).
-				if (commentList.get(arg2).getUserID().equals(HApplication.getUserID())) {
+				if (commentList.get(position).getUserID().equals(HApplication.getUserID())) {
 					b.putString("messageID", messageID);
-					b.putString("commentID", commentList.get(arg2).getCommentID());
+					b.putString("commentID", commentList.get(position).getCommentID());
 					msg.what = 32;
 				} else {
 				
 					b.putString("messageID", messageID);
-					b.putString("reUserID", commentList.get(arg2).getUserID());
-					b.putString("reUserName", commentList.get(arg2).getUsername());
+					b.putString("reUserID", commentList.get(position).getUserID());
+					b.putString("reUserName", commentList.get(position).getUsername());
 					msg.what = 27;
 				}
 				msg.setData(b);

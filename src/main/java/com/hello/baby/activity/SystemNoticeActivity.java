@@ -79,11 +79,11 @@ public class SystemNoticeActivity extends BaseActivity {
 
 		lisview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				intent.setClass(SystemNoticeActivity.this, SchoolNoticeDetailActivity.class);
-				intent.putExtra("noticeId", mList.get(arg2).getNoticeID());
+				intent.putExtra("noticeId", mList.get(position).getNoticeID());
 				SystemNoticeActivity.this.startActivity(intent);
 			}
 		});

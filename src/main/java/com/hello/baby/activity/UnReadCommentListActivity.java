@@ -69,11 +69,11 @@ public class UnReadCommentListActivity extends BaseActivity {
 
 		lisview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				intent.setClass(UnReadCommentListActivity.this, StatusDetailActivity.class);
-				intent.putExtra("messageID", mList.get(arg2).getMessageID());
+				intent.putExtra("messageID", mList.get(position).getMessageID());
 				intent.putExtra("circleType", Integer.parseInt(type));
 				UnReadCommentListActivity.this.startActivity(intent);
 			}
