@@ -293,9 +293,9 @@ public class StatusDetailActivity extends BaseActivity {
 	}
 
 	private void imageBrower(Context context, int position,
-			ArrayList<String> urls2, String suffix) {
+			ArrayList<String> urls, String suffix) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		intent.putExtra("suffix", suffix);
 		intent.putExtra("isNet", true);
