@@ -648,10 +648,10 @@ public class StatusDetailActivity extends BaseActivity {
 		});
 	}
 	
-	private void toRetweet(String circleID) {
+	private void toRetweet(String retweetID) {
 		
 		Intent intent = new Intent();
-		intent.putExtra("retweetID", circleID);
+		intent.putExtra("retweetID", retweetID);
 		intent.putExtra("circleType", mCirCleType);
 		intent.setClass(this, RetweetCircleListActivity.class);
 		startActivity(intent);
