@@ -44,11 +44,11 @@ public class SchoolAttendanceActivity extends BaseActivity {
 	private final static int TAG_ATTEND = 0, TAG_SICK = 1, TAG_PERSONAL = 2,
 			TAG_UNKNOW = 3;
 	/**
-	 * Index into whichever list isLeave selects; -1 until the first tap.
+	 * Index into whichever list fromDefaultGrid selects; -1 until the first tap.
 	 */
 	private int curPos = -1;
 	// true when the tapped kid comes from the default grid, false when from the leave grid
-	private boolean isLeave = false;
+	private boolean fromDefaultGrid = false;
 	// Receives the status chosen in the popup for the tapped kid
 	private Handler mHandler = new Handler() {
 		@Override
@@ -57,7 +57,7 @@ public class SchoolAttendanceActivity extends BaseActivity {
 			AttendanceKidsBean bean;
 			// The kid is looked up by index when the message arrives, so curPos must still match
 			// the list it was taken from.
-			if (isLeave) {
+			if (fromDefaultGrid) {
 				bean = defaultList.get(curPos);
 			} else {
 				bean = leaveList.get(curPos);
@@ -67,7 +67,7 @@ public class SchoolAttendanceActivity extends BaseActivity {
 			case TAG_ATTEND:
 				// Marking present only does anything for a kid from the leave grid; default-grid
 				// kids are already "1".
-				if (!isLeave) {
+				if (!fromDefaultGrid) {
 					submitOneAttend(bean, "1", msg.what);
 				}
 				break;
@@ -126,7 +126,7 @@ public class SchoolAttendanceActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				isLeave = true;
+				fromDefaultGrid = true;
 				curPos = position;
 				pop.show(view);
 			}
@@ -137,7 +137,7 @@ public class SchoolAttendanceActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				isLeave = false;
+				fromDefaultGrid = false;
 				curPos = position;
 				pop.show(view);
 			}
@@ -238,11 +238,11 @@ public class SchoolAttendanceActivity extends BaseActivity {
 					@Override
 					public void onSuccess(BaseBean result) {
 						dismissLoading();
-						// Lists change locally only after the server accepts, using isLeave and
-						// curPos as they are when the response arrives.
+						// Lists change locally only after the server accepts, using fromDefaultGrid
+						// and curPos as they are when the response arrives.
 						switch (type) {
 						case TAG_ATTEND:
-							if (!isLeave) {
+							if (!fromDefaultGrid) {
 								bean.setStatus("1");
 								// curPos is an int, so this removes by index, not by object.
 								leaveList.remove(curPos);
@@ -261,7 +261,7 @@ public class SchoolAttendanceActivity extends BaseActivity {
 							// A kid already in the leave grid changes status in place; a kid from
 							// the default grid moves to the end of the leave list and the leave
 							// section is shown.
-							if (!isLeave) {
+							if (!fromDefaultGrid) {
 								bean.setStatus("2");
 								leaveAdapter.notifyDataSetChanged();
 							} else {
@@ -276,7 +276,7 @@ public class SchoolAttendanceActivity extends BaseActivity {
 							}
 							break;
 						case TAG_PERSONAL:
-							if (!isLeave) {
+							if (!fromDefaultGrid) {
 								bean.setStatus("3");
 								leaveAdapter.notifyDataSetChanged();
 							} else {
@@ -291,7 +291,7 @@ public class SchoolAttendanceActivity extends BaseActivity {
 							}
 							break;
 						case TAG_UNKNOW:
-							if (!isLeave) {
+							if (!fromDefaultGrid) {
 								bean.setStatus("4");
 								leaveAdapter.notifyDataSetChanged();
 							} else {
