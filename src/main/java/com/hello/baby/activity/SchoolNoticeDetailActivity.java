@@ -66,13 +66,13 @@ public class SchoolNoticeDetailActivity extends BaseActivity {
 						// Title and date each end with a line break; the content follows them as
 						// HTML, without escaping, on a light grey background.
 						String htmlTitle = result.getTitle() + "<br>";
-						String htmlData = result.getDateTime() + "<br>";
+						String htmlDate = result.getDateTime() + "<br>";
 						String htmlContent = result.getContent();
 						notice_detail_webview
 								.loadDataWithBaseURL(
 										null,
 										"<!DOCTYPE html><html><body bgcolor=\"#EFEFF4\"><meta charset=\"utf-8\">"
-												+ htmlTitle + htmlData
+												+ htmlTitle + htmlDate
 												+ htmlContent +"<body></html>", "text/html",
 										"utf-8", null);
 					}
