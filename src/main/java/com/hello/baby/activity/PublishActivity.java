@@ -660,7 +660,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 	// 友盟统计
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart(("PublishActivity"));
+		MobclickAgent.onPageStart("PublishActivity");
 		MobclickAgent.onResume(this);
 	}
 
