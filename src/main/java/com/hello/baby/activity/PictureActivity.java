@@ -3,6 +3,7 @@ package com.hello.baby.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.hello.baby.HApplication;
 import com.hello.baby.R;
+import com.hello.baby.imageloader.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -64,7 +66,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void initView() {
 		boolean isQuestion = getIntent().getBooleanExtra("isQuestion", false);
-		maxCount = (isQuestion ? 6 : 9) - getIntent().getIntExtra("picCount", 0);
+		maxCount = (isQuestion ? 6 : Constants.IMAGE_COUNT) - getIntent().getIntExtra("picCount", 0);
 		setTitleText("相册");
 		back_layout.setVisibility(View.VISIBLE);
 		rigth_text.setVisibility(View.VISIBLE);
@@ -191,7 +193,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
 		dirListView.setAdapter(new PicDirAdapter(this));
 		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
 				HApplication.systemHeight * 3 / 5, true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOutsideTouchable(true);
 		dirListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -28,6 +28,7 @@ import com.hello.baby.config.HConstants;
 import com.hello.baby.http.HttpUtils;
 import com.hello.baby.http.JsonArrayHttpResponse;
 import com.hello.baby.http.JsonObjectHttpResponse;
+import com.hello.baby.imageloader.Constants;
 import com.hello.baby.imageloader.UrlImageViewHelper;
 import com.hello.baby.utils.CommonUtils;
 import com.hello.baby.utils.DialogUtil;
@@ -355,7 +356,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 								dialog.dismiss();
 								// Camera adds one photo at a time, so at 9 it shows the limit
 								// dialog instead of opening the camera.
-								if (mPicStrList.size() >= 9) {
+								if (mPicStrList.size() >= Constants.IMAGE_COUNT) {
 									picHandler.sendEmptyMessage(22);
 								} else {
 									Intent intent = new Intent(
@@ -373,8 +374,8 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled results change nothing.
-		if (resultCode == -1) {
+		// Cancelled results change nothing.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case SELECT_BABY:
 				circleID=data.getStringExtra("baby");
@@ -413,9 +414,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 					isCamra = false;
 					for (int i = 0; i < picPathList.size(); i++) {
 						if (!mPicStrList.contains(picPathList.get(i))) {
-							final String picPath = picPathList.get(i);
-							final String picName = picNameList.get(i);
-							setPicToView(picPath, picName);
+							setPicToView(picPathList.get(i), picNameList.get(i));
 						}
 					}
 				}
@@ -540,10 +539,11 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 		int degree = 0;
 		try {
 			ExifInterface exif = new ExifInterface(path);
-			// Orientation defaults to 1 (normal) when the tag is absent, which maps to no
+			// Orientation defaults to normal when the tag is absent, which maps to no
 			// rotation.
 			int orientation = exif.getAttributeInt(
-					android.media.ExifInterface.TAG_ORIENTATION, 1);
+					android.media.ExifInterface.TAG_ORIENTATION,
+					android.media.ExifInterface.ORIENTATION_NORMAL);
 			if (orientation == android.media.ExifInterface.ORIENTATION_ROTATE_90) {
 				return 90;
 			} else if (orientation == android.media.ExifInterface.ORIENTATION_ROTATE_180) {
@@ -561,8 +561,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 	private String getDate() {
 		// Timestamp to the second, used to name each saved camera copy.
 		sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	/**
@@ -661,7 +660,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 	// 友盟统计
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart(("PublishActivity"));
+		MobclickAgent.onPageStart("PublishActivity");
 		MobclickAgent.onResume(this);
 	}
 

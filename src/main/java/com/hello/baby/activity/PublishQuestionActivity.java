@@ -110,10 +110,9 @@ public class PublishQuestionActivity extends BaseActivity {
 	protected void initData() {
 
 		images = new ArrayList<PublishBitmap>();
-		// Placeholder for the add-photo cell; its id -1 equals PHOTO_ADD. It stays in the list, so
-		// the list is never empty.
+		// Placeholder for the add-photo cell. It stays in the list, so the list is never empty.
 		mShareBitmap = new PublishBitmap();
-		mShareBitmap.setId(-1);
+		mShareBitmap.setId(PHOTO_ADD);
 		images.add(mShareBitmap);
 
 		adapter = new PublishPhotoAdapter(this, images, picHandler);
@@ -219,9 +218,7 @@ public class PublishQuestionActivity extends BaseActivity {
 						// mPicStrList. picNameList is read at the same index, so both extras must be
 						// parallel.
 						if (!mPicStrList.contains(picPathList.get(i))) {// 只保留选择新的
-							String picPath = picPathList.get(i);
-							String picName = picNameList.get(i);
-							setPicToView(picPath, picName);
+							setPicToView(picPathList.get(i), picNameList.get(i));
 						}
 					}
 				}
@@ -395,8 +392,7 @@ public class PublishQuestionActivity extends BaseActivity {
 	};
 
 	private String getDate() {
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	private void setPicToView(final String picPath) {
