@@ -74,7 +74,7 @@ public class PublishPhotoAdapter extends BaseAdapter {
 		// Both images start hidden so a recycled row never keeps the previous entry's state.
 		holder.photo_img.setVisibility(View.GONE);
 		holder.img_add.setVisibility(View.GONE);
-		final PublishBitmap bitmap = (PublishBitmap) mRes.get(position);
+		final PublishBitmap bitmap = mRes.get(position);
 
 		if (-1 == bitmap.getId()) {
 			if (getCount() == 1) {

@@ -21,7 +21,6 @@ import com.hello.baby.R;
 import com.hello.baby.activity.ImagePagerActivity;
 import com.hello.baby.activity.QuestionDetailActivity;
 import com.hello.baby.bean.QuestionBean;
-import com.hello.baby.bean.StatusImageBean;
 import com.hello.baby.imageloader.UrlImageViewHelper;
 import com.hello.baby.utils.Logger;
 import com.hello.baby.utils.StrUtil;
@@ -92,7 +91,7 @@ public class QuestionAdapter extends BaseAdapter {
 		}
 		// The listeners below capture this bean and are attached again on every bind, so a
 		// recycled row always acts on the entry it currently shows.
-		final QuestionBean bean = (QuestionBean) mRes.get(position);
+		final QuestionBean bean = mRes.get(position);
 		holder.question_desc_text.setText(bean.getContent());
 		holder.answer_time_text.setText(StrUtil.format(bean.getDateTime()));
 		UrlImageViewHelper.setUrlDrawable(holder.header_icon_img,
@@ -117,8 +116,8 @@ public class QuestionAdapter extends BaseAdapter {
 							// the pager's start index.
 							imgUrlList.clear();
 							for (int i = 0; i < bean.getImage().size(); i++) {
-								String imageUrl = ((StatusImageBean) bean
-										.getImage().get(i)).getAvatar();
+								String imageUrl = bean.getImage().get(i)
+										.getAvatar();
 								imgUrlList.add(imageUrl);
 							}
 							imageBrower(mContext, arg2, imgUrlList,"");

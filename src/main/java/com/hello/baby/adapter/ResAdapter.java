@@ -94,7 +94,7 @@ public class ResAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final ResBean bean = (ResBean) mRes.get(position);
+		final ResBean bean = mRes.get(position);
 		// Without an image URL the icon comes from the file type. The match is exact and
 		// case-sensitive, so "PDF" falls through to the default icon.
 		if (StrUtil.isEmpty(bean.getImage())) {
@@ -239,7 +239,7 @@ public class ResAdapter extends BaseAdapter {
 	}
 
 	private void setData(final ViewHolder holder, final int itemIndex) {
-		final ResBean bean = (ResBean) mRes.get(itemIndex);
+		final ResBean bean = mRes.get(itemIndex);
 		// The tag is null only on a freshly inflated row, which starts collapsed. Recycled rows
 		// keep their tag, so the expanded state stays with the view, not with the entry.
 		if((holder.res_more_img.getTag()==null)){
