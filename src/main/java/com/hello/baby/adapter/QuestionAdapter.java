@@ -116,9 +116,7 @@ public class QuestionAdapter extends BaseAdapter {
 							// the pager's start index.
 							imgUrlList.clear();
 							for (int i = 0; i < bean.getImage().size(); i++) {
-								String imageUrl = bean.getImage().get(i)
-										.getAvatar();
-								imgUrlList.add(imageUrl);
+								imgUrlList.add(bean.getImage().get(i).getAvatar());
 							}
 							imageBrower(mContext, arg2, imgUrlList,"");
 
