@@ -97,8 +97,7 @@ public class QuestionAdapter extends BaseAdapter {
 		UrlImageViewHelper.setUrlDrawable(holder.header_icon_img,
 				bean.getUserImage(), R.drawable.default_header_icon);
 		holder.answer_name_text.setText(bean.getUserName());
-		holder.answer_count_text
-				.setText(new StringBuilder().append(bean.getAnswerCount()).append("人回答").toString());
+		holder.answer_count_text.setText(bean.getAnswerCount() + "人回答");
 		// The grid gets a new image adapter on each bind and is hidden when the question has no
 		// images.
 		if (bean.getImage() != null && bean.getImage().size() > 0) {

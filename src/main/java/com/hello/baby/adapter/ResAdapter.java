@@ -122,9 +122,8 @@ public class ResAdapter extends BaseAdapter {
 
 		holder.res_title_text.setText(bean.getTitle());
 		// The author line reads username(kname), so "A" and "B" give "A(B)".
-		holder.res_author_text.setText(new StringBuilder()
-				.append(bean.getUsername()).append("(").append(bean.getKname())
-				.append(")").toString());
+		holder.res_author_text.setText(bean.getUsername() + "("
+				+ bean.getKname() + ")");
 		holder.res_upload_time.setText(bean.getDateTime());
 		holder.res_download_count_text.setText(bean.getDownCount());
 		// An empty count shows the action label instead of a number. cancelPraise stores an empty
