@@ -178,9 +178,9 @@ public class QuestionAdapter extends BaseAdapter {
 	 * Opens the pager with the URL list, start index and suffix. isNet is always true here.
 	 */
 	private void imageBrower(Context context, int position,
-			ArrayList<String> urls2, String suffix) {
+			ArrayList<String> urls, String suffix) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		intent.putExtra("suffix", suffix);
 		intent.putExtra("isNet", true);
