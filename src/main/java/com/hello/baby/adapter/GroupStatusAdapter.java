@@ -204,22 +204,22 @@ public class GroupStatusAdapter extends BaseAdapter {
 							public void onItemClick(AdapterView<?> arg0,
 									View arg1, int arg2, long arg3) {
 								Message msg = new Message();
-								Bundle b = new Bundle();
-								b.putString("messageID", bean.getMessageID());
+								Bundle bundle = new Bundle();
+								bundle.putString("messageID", bean.getMessageID());
 								// One's own comment asks to delete it; another's opens a reply.
 								if (bean.getComment().get(arg2).getUserID()
 										.equals(HApplication.getUserID())) {
-									b.putString("commentID", bean.getComment()
+									bundle.putString("commentID", bean.getComment()
 											.get(arg2).getCommentID());
 									msg.what = 32;
 								} else {
-									b.putString("reUserID", bean.getComment()
+									bundle.putString("reUserID", bean.getComment()
 											.get(arg2).getUserID());
-									b.putString("reUserName", bean.getComment()
+									bundle.putString("reUserName", bean.getComment()
 											.get(arg2).getUsername());
 									msg.what = 27;
 								}
-								msg.setData(b);
+								msg.setData(bundle);
 								mHandler.sendMessage(msg);
 							}
 						});
