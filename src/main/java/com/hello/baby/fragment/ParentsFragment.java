@@ -296,7 +296,7 @@ public class ParentsFragment extends BaseFragment implements View.OnClickListene
 						&& !StrUtil.isEmpty(mList.get(position - 1).getName())
 						&& !StrUtil.isEmpty(mList.get(position - 1).getGroup())) {
 					if (mList.get(position - 1).getGroup().equals("1")) {
-						intent.putExtra("chatType", 2);
+						intent.putExtra("chatType", EMChatActivity.CHATTYPE_GROUP);
 						intent.putExtra("circleID", mList.get(position - 1)
 								.getChatID());
 						intent.putExtra("groupId", mList.get(position - 1)
@@ -316,7 +316,7 @@ public class ParentsFragment extends BaseFragment implements View.OnClickListene
 								.getName());
 						intent.putExtra("avatar", mList.get(position - 1)
 								.getAvatar());
-						intent.putExtra("chatType", 1);
+						intent.putExtra("chatType", EMChatActivity.CHATTYPE_SINGLE);
 					}
 					Logger.d("GROUPID", ""
 							+ mList.get(position - 1).getChatAccount());

@@ -166,7 +166,7 @@ public class TeacherFragment extends BaseFragment implements View.OnClickListene
 					return;
 				}
 				TeacherChatBean bean = mList.get(position - 1);
-				toChat(bean.getChatAccount(), bean.getName(), "1".equals(bean.getGroup()) ? 2 : 1, bean.getChatID());
+				toChat(bean.getChatAccount(), bean.getName(), "1".equals(bean.getGroup()) ? EMChatActivity.CHATTYPE_GROUP : EMChatActivity.CHATTYPE_SINGLE, bean.getChatID());
 			}
 		});
 	}
