@@ -21,7 +21,6 @@ import com.hello.baby.R;
 import com.hello.baby.activity.ImagePagerActivity;
 import com.hello.baby.activity.QuestionDetailActivity;
 import com.hello.baby.bean.QuestionBean;
-import com.hello.baby.bean.StatusImageBean;
 import com.hello.baby.imageloader.UrlImageViewHelper;
 import com.hello.baby.utils.Logger;
 import com.hello.baby.utils.StrUtil;
@@ -92,14 +91,13 @@ public class QuestionAdapter extends BaseAdapter {
 		}
 		// The listeners below capture this bean and are attached again on every bind, so a
 		// recycled row always acts on the entry it currently shows.
-		final QuestionBean bean = (QuestionBean) mRes.get(position);
+		final QuestionBean bean = mRes.get(position);
 		holder.question_desc_text.setText(bean.getContent());
 		holder.answer_time_text.setText(StrUtil.format(bean.getDateTime()));
 		UrlImageViewHelper.setUrlDrawable(holder.header_icon_img,
 				bean.getUserImage(), R.drawable.default_header_icon);
 		holder.answer_name_text.setText(bean.getUserName());
-		holder.answer_count_text
-				.setText(new StringBuilder().append(bean.getAnswerCount()).append("人回答").toString());
+		holder.answer_count_text.setText(bean.getAnswerCount() + "人回答");
 		// The grid gets a new image adapter on each bind and is hidden when the question has no
 		// images.
 		if (bean.getImage() != null && bean.getImage().size() > 0) {
@@ -117,9 +115,7 @@ public class QuestionAdapter extends BaseAdapter {
 							// the pager's start index.
 							imgUrlList.clear();
 							for (int i = 0; i < bean.getImage().size(); i++) {
-								String imageUrl = ((StatusImageBean) bean
-										.getImage().get(i)).getAvatar();
-								imgUrlList.add(imageUrl);
+								imgUrlList.add(bean.getImage().get(i).getAvatar());
 							}
 							imageBrower(mContext, arg2, imgUrlList,"");
 
@@ -182,9 +178,9 @@ public class QuestionAdapter extends BaseAdapter {
 	 * Opens the pager with the URL list, start index and suffix. isNet is always true here.
 	 */
 	private void imageBrower(Context context, int position,
-			ArrayList<String> urls2, String suffix) {
+			ArrayList<String> urls, String suffix) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls2);
+		intent.putExtra("image_urls", urls);
 		intent.putExtra("image_index", position);
 		intent.putExtra("suffix", suffix);
 		intent.putExtra("isNet", true);

@@ -94,7 +94,7 @@ public class ResAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final ResBean bean = (ResBean) mRes.get(position);
+		final ResBean bean = mRes.get(position);
 		// Without an image URL the icon comes from the file type. The match is exact and
 		// case-sensitive, so "PDF" falls through to the default icon.
 		if (StrUtil.isEmpty(bean.getImage())) {
@@ -122,9 +122,8 @@ public class ResAdapter extends BaseAdapter {
 
 		holder.res_title_text.setText(bean.getTitle());
 		// The author line reads username(kname), so "A" and "B" give "A(B)".
-		holder.res_author_text.setText(new StringBuilder()
-				.append(bean.getUsername()).append("(").append(bean.getKname())
-				.append(")").toString());
+		holder.res_author_text.setText(bean.getUsername() + "("
+				+ bean.getKname() + ")");
 		holder.res_upload_time.setText(bean.getDateTime());
 		holder.res_download_count_text.setText(bean.getDownCount());
 		// An empty count shows the action label instead of a number. cancelPraise stores an empty
@@ -239,7 +238,7 @@ public class ResAdapter extends BaseAdapter {
 	}
 
 	private void setData(final ViewHolder holder, final int itemIndex) {
-		final ResBean bean = (ResBean) mRes.get(itemIndex);
+		final ResBean bean = mRes.get(itemIndex);
 		// The tag is null only on a freshly inflated row, which starts collapsed. Recycled rows
 		// keep their tag, so the expanded state stays with the view, not with the entry.
 		if((holder.res_more_img.getTag()==null)){
