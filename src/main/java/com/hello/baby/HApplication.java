@@ -28,7 +28,7 @@ import java.io.File;
 public class HApplication extends Application {
 
 	public static DemoHXSDKHelper             hxSDKHelper = new DemoHXSDKHelper();
-	private static HApplication               HApplication;
+	private static HApplication               instance;
 	private static SharedPreferences          sharedPreferences;
 	public static  int                        systemWidth; // 手机系统的宽度
 	public static  int                        systemHeight; // 手机系统的高度
@@ -37,14 +37,14 @@ public class HApplication extends Application {
 		super.onCreate();
 		// Must be assigned before the preferences lookup below, which reaches this instance
 		// through getInstance().
-		HApplication = this;
+		instance = this;
 		//极光推送
 		JPushInterface.setDebugMode(true); 	//设置开启日志
         JPushInterface.init(this);     		// 初始化 JPush
         initImageLoader(this);
-		SysInfoUtil sy = new SysInfoUtil(this);
-		systemWidth = sy.getWidth();
-		systemHeight = sy.getHeight();
+		SysInfoUtil sysInfo = new SysInfoUtil(this);
+		systemWidth = sysInfo.getWidth();
+		systemHeight = sysInfo.getHeight();
 		// Swaps the values so that systemWidth is always the shorter side, whatever the launch
 		// orientation. For example, 1920x1080 becomes width 1080 and height 1920.
 		if(systemWidth > systemHeight){
@@ -95,7 +95,7 @@ public class HApplication extends Application {
 	 *         定义返回当前对象
 	 */
 	public static HApplication getInstance() {
-		return HApplication;
+		return instance;
 	}
 
 	/**
@@ -127,8 +127,8 @@ public class HApplication extends Application {
 	public static boolean isLogin(){
 		// Login state is derived only from the stored user ID. An empty or unset ID means logged
 		// out.
-		String USER_ID = sharedPreferences.getString("hellobaby_userid", "");
-		if(StrUtil.isEmpty(USER_ID)){
+		String userID = sharedPreferences.getString("hellobaby_userid", "");
+		if(StrUtil.isEmpty(userID)){
 			return false;
 		}
 		return true;
