@@ -66,11 +66,11 @@ public class HttpUtils {
     }
 
     private static boolean checkNet() {
-        boolean bl = true;
+        boolean connected = true;
         if (!CommonUtils.isConnectingToInternet(HApplication.getInstance())) {
             Toast.makeText(HApplication.getInstance(), "网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
-            bl = false;
+            connected = false;
         }
-        return bl;
+        return connected;
     }
 }
