@@ -56,7 +56,7 @@ public class ImageDetailFragment extends Fragment {
             mAttacher = new PhotoViewAttacher(mImageView);
             mAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
-                public void onPhotoTap(View view, float v, float v1) {
+                public void onPhotoTap(View view, float x, float y) {
                     mActivity.finish();
                 }
             });
@@ -80,14 +80,14 @@ public class ImageDetailFragment extends Fragment {
             if (mIsNet) {
                 ImageLoader.getInstance().displayImage(mImageUrl + "", mImageView, new SimpleImageLoadingListener() {
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         String message = null;
-                        switch (arg2.getType()) {
+                        switch (failReason.getType()) {
                             case IO_ERROR:
                                 message = "下载错误";
                                 break;
@@ -112,7 +112,7 @@ public class ImageDetailFragment extends Fragment {
                     }
 
                     @Override
-                    public void onLoadingComplete(String imageUri, View view, Bitmap arg2) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         progressBar.setVisibility(View.GONE);
                         mAttacher.update();
                     }
