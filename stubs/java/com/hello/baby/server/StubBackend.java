@@ -43,7 +43,7 @@ class StubBackend {
 	private static int uploadCount;
 	private final Random random = new Random();
 	private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-	private Map<String, String> p;
+	private Map<String, String> params;
 	private List<StubServer.Part> files;
 	private String base;
 
@@ -77,7 +77,7 @@ class StubBackend {
 	}
 
 	synchronized JSONObject handle(String path, Map<String, String> params, List<StubServer.Part> parts, String baseUrl) {
-		p = params;
+		this.params = params;
 		files = parts;
 		base = baseUrl;
 		JSONObject reply = new JSONObject();
@@ -130,7 +130,7 @@ class StubBackend {
 		case "circle/Message/getMessListByCircleType": return messListByType();
 		case "circle/Message/getMessListOfCircle": return messListOfCircle();
 		case "circle/Message/getMessListOfUser": return messListOfUser();
-		case "circle/Message/getMessInfo": return statusJson(message(need("messageID")), p.get("uid"));
+		case "circle/Message/getMessInfo": return statusJson(message(need("messageID")), params.get("uid"));
 		case "circle/Message/publishMessage": return publishMessage();
 		case "circle/Message/retweetMessage": return retweetMessage();
 		case "circle/Message/deleteMessage": return deleteMessage();
@@ -199,7 +199,7 @@ class StubBackend {
 	}
 
 	private String need(String name) {
-		String v = p.get(name);
+		String v = params.get(name);
 		if (v == null || v.trim().length() == 0) {
 			throw new Refusal("缺少参数：" + name);
 		}
@@ -301,7 +301,7 @@ class StubBackend {
 
 	private int pageNo() {
 		try {
-			return Math.max(1, Integer.parseInt(p.get("page")));
+			return Math.max(1, Integer.parseInt(params.get("page")));
 		} catch (RuntimeException e) {
 			return 1;
 		}
@@ -354,7 +354,7 @@ class StubBackend {
 	}
 
 	private void checkCode(String phone) {
-		String code = p.get("code");
+		String code = params.get("code");
 		if (code == null || code.trim().length() == 0) {
 			throw new Refusal("请输入验证码");
 		}
@@ -365,7 +365,7 @@ class StubBackend {
 
 	private Object passLogin() {
 		JSONObject u = find("users", "phone", need("phone"), "该手机号尚未注册");
-		if (!u.getString("password").equals(p.get("password"))) {
+		if (!u.getString("password").equals(params.get("password"))) {
 			throw new Refusal("密码错误");
 		}
 		return userJson(u);
@@ -411,7 +411,7 @@ class StubBackend {
 
 	private Object changePassword() {
 		String phone = need("phone");
-		String uid = p.get("uid");
+		String uid = params.get("uid");
 		JSONObject u = uid == null || uid.length() == 0 ? find("users", "phone", phone, "该手机号尚未注册") : user(uid);
 		if (!u.getString("phone").equals(phone)) {
 			throw new Refusal("手机号与当前账号不符");
@@ -481,7 +481,7 @@ class StubBackend {
 
 	private JSONObject myKid() {
 		JSONObject k = kid(need("kidID"));
-		String uid = p.get("uid");
+		String uid = params.get("uid");
 		if (uid != null && !has(k, "parents", uid)) {
 			throw new Refusal("只能修改自己的宝宝");
 		}
@@ -641,7 +641,7 @@ class StubBackend {
 		}
 		JSONObject o = new JSONObject();
 		o.put("kidAttend", kidAttend);
-		o.put("city", p.get("city"));
+		o.put("city", params.get("city"));
 		return o;
 	}
 
@@ -957,7 +957,7 @@ class StubBackend {
 	}
 
 	private Object publishMessage() {
-		String content = p.get("content") == null ? "" : p.get("content");
+		String content = params.get("content") == null ? "" : params.get("content");
 		JSONArray image = saveUploads();
 		if (content.trim().length() == 0 && image.isEmpty()) {
 			throw new Refusal("请输入内容或选择图片");
@@ -993,7 +993,7 @@ class StubBackend {
 		user(uid);
 		JSONObject m = message(need("messageID"));
 		String content = need("content");
-		String re = p.get("reUserID") == null ? "" : p.get("reUserID").trim();
+		String re = params.get("reUserID") == null ? "" : params.get("reUserID").trim();
 		if (re.length() > 0) {
 			user(re);
 		}
@@ -1073,7 +1073,7 @@ class StubBackend {
 	/* ---------------------------------- resources, articles, kindergartens ---------------------------------- */
 
 	private Object getResourceList() {
-		String uid = p.get("uid");
+		String uid = params.get("uid");
 		JSONArray out = new JSONArray();
 		for (Object e : page(list("resources"), true, "resID")) {
 			JSONObject r = (JSONObject) e;
@@ -1139,7 +1139,7 @@ class StubBackend {
 			e.put(key, need(key));
 		}
 		for (String key : new String[] { "address", "country", "nation" }) {
-			e.put(key, p.get(key));
+			e.put(key, params.get(key));
 		}
 		insert("enrolls", "enrollID", e);
 		return null;
@@ -1229,7 +1229,7 @@ class StubBackend {
 
 	/** The app sends no uid here; when one is sent, only the author may delete. */
 	private void checkOwner(JSONObject o) {
-		String uid = p.get("uid");
+		String uid = params.get("uid");
 		if (uid != null && uid.length() > 0 && !uid.equals(o.getString("userID"))) {
 			throw new Refusal("只能删除自己发表的内容");
 		}
