@@ -44,7 +44,7 @@ public abstract class PlatformPage {
 
 	public void onCreate() {
 		ArrayList<Object> cells = new ArrayList<Object>();
-		Collections.addAll(cells, (Object[]) ShareSDK.getPlatformList());
+		Collections.addAll(cells, ShareSDK.getPlatformList());
 		cells.addAll(impl.getCustomerLogos());
 		PlatformPageAdapter adapter = newAdapter(cells);
 		dialog = new Dialog(activity);
