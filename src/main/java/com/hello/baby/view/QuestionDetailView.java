@@ -296,12 +296,12 @@ public class QuestionDetailView extends PullToRefreshBase<View> implements AbsLi
      * @return true ScrollView滚动到底部 false ScrollView没有滚动到底部
      */
     private boolean isLastItemVisible() {
-        int scrollHeight = scrollView.getScrollY();
+        int scrollY = scrollView.getScrollY();
         // A ScrollView has a single child, so child 0 is the whole content. For example, content
         // 2000 px high in an 800 px viewport is at the bottom at scrollY 1200. Content shorter
         // than the viewport gives a negative difference, which scrollY never matches.
         int viewHeight = scrollView.getChildAt(0).getMeasuredHeight();
         int visibleHeight = scrollView.getHeight();
-        return (scrollHeight == (viewHeight - visibleHeight));
+        return (scrollY == (viewHeight - visibleHeight));
     }
 }

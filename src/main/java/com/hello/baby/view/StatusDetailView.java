@@ -413,13 +413,13 @@ public class StatusDetailView extends PullToRefreshBase<View> implements AbsList
      * @return true ScrollView滚动到底部 false ScrollView没有滚动到底部
      */
     private boolean isLastItemVisible() {
-        int scrollHeight = scrollView.getScrollY();
+        int scrollY = scrollView.getScrollY();
         // A ScrollView has a single child, so child 0 is the whole content. For example, content
         // 2000 px high in an 800 px viewport is at the bottom at scrollY 1200. Content shorter
         // than the viewport gives a negative difference, which scrollY never matches. The measured
         // height is used, so this check relies on a completed layout pass.
         int viewHeight = scrollView.getChildAt(0).getMeasuredHeight();
         int visibleHeight = scrollView.getHeight();
-        return (scrollHeight == (viewHeight - visibleHeight));
+        return (scrollY == (viewHeight - visibleHeight));
     }
 }
