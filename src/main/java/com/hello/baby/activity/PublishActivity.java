@@ -134,7 +134,7 @@ public class PublishActivity extends BaseActivity implements OnClickListener {
 		rigth_text.setTextColor(getResources().getColor(R.color.col_09BB07));
 		rigth_text.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				contentStr = desc_edit.getText().toString();
 				// A post needs a circle, text and at least one photo; the checks run in that
 				// order, so only the first missing item is reported.

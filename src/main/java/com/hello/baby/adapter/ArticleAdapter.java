@@ -36,8 +36,8 @@ public class ArticleAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mRes.get(arg0);
+	public Object getItem(int position) {
+		return mRes.get(position);
 	}
 
 	@Override

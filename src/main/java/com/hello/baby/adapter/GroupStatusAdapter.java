@@ -137,13 +137,13 @@ public class GroupStatusAdapter extends BaseAdapter {
 					.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int index, long id) {
 							ArrayList<String> urls = new ArrayList<String>();
 							for (int i = 0; i < bean.getImage().size(); i++) {
 								urls.add(bean.getImage().get(i).getAvatar());
 							}
-							imageBrower(arg2, urls);
+							imageBrower(index, urls);
 						}
 					});
 		} else {
@@ -201,22 +201,22 @@ public class GroupStatusAdapter extends BaseAdapter {
 						.setOnItemClickListener(new OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0,
-									View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent,
+									View view, int index, long id) {
 								Message msg = new Message();
 								Bundle bundle = new Bundle();
 								bundle.putString("messageID", bean.getMessageID());
 								// One's own comment asks to delete it; another's opens a reply.
-								if (bean.getComment().get(arg2).getUserID()
+								if (bean.getComment().get(index).getUserID()
 										.equals(HApplication.getUserID())) {
 									bundle.putString("commentID", bean.getComment()
-											.get(arg2).getCommentID());
+											.get(index).getCommentID());
 									msg.what = 32;
 								} else {
 									bundle.putString("reUserID", bean.getComment()
-											.get(arg2).getUserID());
+											.get(index).getUserID());
 									bundle.putString("reUserName", bean.getComment()
-											.get(arg2).getUsername());
+											.get(index).getUsername());
 									msg.what = 27;
 								}
 								msg.setData(bundle);

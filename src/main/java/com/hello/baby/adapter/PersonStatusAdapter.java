@@ -92,8 +92,8 @@ public class PersonStatusAdapter extends BaseAdapter {
 					.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int index, long id) {
 							ArrayList<String> urls = new ArrayList<String>();
 							for (int i = 0; i < bean.getImage().size(); i++) {
 								urls.add(bean.getImage().get(i).getAvatar());
@@ -101,7 +101,7 @@ public class PersonStatusAdapter extends BaseAdapter {
 							Intent intent = new Intent(mContext,
 									ImagePagerActivity.class);
 							intent.putExtra("image_urls", urls);
-							intent.putExtra("image_index", arg2);
+							intent.putExtra("image_index", index);
 							intent.putExtra("suffix", "");
 							intent.putExtra("isNet", true);
 							mContext.startActivity(intent);

@@ -108,16 +108,16 @@ public class QuestionAdapter extends BaseAdapter {
 					.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent,
+								View view, int index, long id) {
 							// imgUrlList is shared by all rows, so it is cleared and rebuilt from
-							// this question's images on each tap. arg2, the tapped cell, becomes
+							// this question's images on each tap. index, the tapped cell, becomes
 							// the pager's start index.
 							imgUrlList.clear();
 							for (int i = 0; i < bean.getImage().size(); i++) {
 								imgUrlList.add(bean.getImage().get(i).getAvatar());
 							}
-							imageBrower(mContext, arg2, imgUrlList,"");
+							imageBrower(mContext, index, imgUrlList,"");
 
 						}
 					});

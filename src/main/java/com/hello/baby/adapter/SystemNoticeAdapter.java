@@ -35,8 +35,8 @@ public class SystemNoticeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mRes.get(arg0);
+	public Object getItem(int position) {
+		return mRes.get(position);
 	}
 
 	@Override
