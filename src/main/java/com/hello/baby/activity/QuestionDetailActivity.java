@@ -81,7 +81,7 @@ public class QuestionDetailActivity extends BaseActivity {
                 question_detail_view.onPullUpRefreshComplete();
                 question_detail_view.setHasMoreData(true);
 
-                CommonUtils.setLastUpdateTime1(question_detail_view);
+                CommonUtils.setLastUpdateTime(question_detail_view);
                 getData();
             }
 

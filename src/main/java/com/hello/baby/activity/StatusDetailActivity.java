@@ -134,7 +134,7 @@ public class StatusDetailActivity extends BaseActivity {
 				mView.onPullDownRefreshComplete();
 				mView.onPullUpRefreshComplete();
 				mView.setHasMoreData(true);
-				CommonUtils.setLastUpdateTime1(mView);
+				CommonUtils.setLastUpdateTime(mView);
 				page = 1;
 				getDetail();
 			}
@@ -230,21 +230,21 @@ public class StatusDetailActivity extends BaseActivity {
 					long id) {
 				
 				Message msg = new Message();
-				Bundle b = new Bundle();
+				Bundle bundle = new Bundle();
 				// Tapping a comment written by the current user asks to delete it (32). Anyone
 				// else's comment opens a reply to that user (27).
 				if (commentList.get(position).getUserID().equals(HApplication.getUserID())) {
-					b.putString("messageID", messageID);
-					b.putString("commentID", commentList.get(position).getCommentID());
+					bundle.putString("messageID", messageID);
+					bundle.putString("commentID", commentList.get(position).getCommentID());
 					msg.what = 32;
 				} else {
 				
-					b.putString("messageID", messageID);
-					b.putString("reUserID", commentList.get(position).getUserID());
-					b.putString("reUserName", commentList.get(position).getUsername());
+					bundle.putString("messageID", messageID);
+					bundle.putString("reUserID", commentList.get(position).getUserID());
+					bundle.putString("reUserName", commentList.get(position).getUsername());
 					msg.what = 27;
 				}
-				msg.setData(b);
+				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}
 		});

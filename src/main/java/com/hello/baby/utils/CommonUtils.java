@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.hello.baby.view.refresh.PullToRefreshBase;
-import com.hello.baby.view.refresh.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,14 +86,10 @@ public class CommonUtils {
 		}
 	}
 
-	public static void setLastUpdateTime(PullToRefreshListView view) {
-		view.setLastUpdatedLabel(now());
-	}
-
 	/**
-	 * The same for the detail views, which pull to refresh without being lists.
+	 * Stamps the pull header of a list or of a detail view with the current time.
 	 */
-	public static void setLastUpdateTime1(PullToRefreshBase<?> view) {
+	public static void setLastUpdateTime(PullToRefreshBase<?> view) {
 		view.setLastUpdatedLabel(now());
 	}
 
